@@ -239,7 +239,7 @@ public final class GameCanvas extends Canvas {
 		spriteIndex = 0;
 		helpLines = new String[]{"游戏描述", "闭月羞花，沉鱼落", "雁，当古代的四大", "美女穿越时空和你", "相聚一起，心中又", "是什么感受呢？貂", "蝉的妩媚，昭君的", "清纯，西施的可爱，", "杨玉环的美丽都会", "像花儿一样在牌桌", "上绽放。", "", "操作说明", "方向键左/数字键4:", "左移", "方向键右/数字键6:", "右移", "方向键上/数字键2:", "选中", "方向键下/数字键8:", "取消", "数字键5:出牌", "数字键0:电脑提示"};
 		aboutLines = new String[]{"星辰游戏", "客服电话:", "000-00000000", "客服邮箱:", "service@mail.example"};
-		playerIds = new byte[]{1, 2, 3, 4};
+		playerIds = new byte[]{1, 2, 3, 4, 5};
 		fallbackIds = new byte[]{0, 10, 11};
 		pathPoints = new int[][][]{{
 			{6, 234},
@@ -684,6 +684,7 @@ public final class GameCanvas extends Canvas {
 		}
 		case 12: {
 			this.drawTileBackground();
+			SpriteRenderer.draw(((byte)4), GameData.cardNames[GameCanvas.cardIndex], 120, 160, 17, 16777215, 100);
 			break;
 		}
 		case 13: {
@@ -709,6 +710,8 @@ public final class GameCanvas extends Canvas {
 		case 17: {
 			this.gameState.render();
 			this.drawCardSelection();
+			this.flushDrawQueue(g);
+			this.drawCardInfo(g, 46, 200, GameCanvas.frameCounter);
 			break;
 		}
 		case 18: {
@@ -1099,6 +1102,7 @@ public final class GameCanvas extends Canvas {
 					e.printStackTrace();
 				}
 
+				this.setSelection(GameCanvas.cardIndex);
 				GameCanvas.changeScene(((byte)23));
 				break;
 			}
@@ -1253,6 +1257,10 @@ public final class GameCanvas extends Canvas {
 		}
 		case 17: {
 			switch(keyCode) {
+			case -7: {
+				GameCanvas.changeScene(((byte)7));
+				break;
+			}
 			case -6:
 			case -5:
 			case 53: {
@@ -1415,7 +1423,7 @@ public final class GameCanvas extends Canvas {
 		byte[] cards = new byte[GameState.mode == 3 ? 3 : 4];
 		cards[0] = ((byte)cardId);
 		if(GameState.mode == 3) {
-			// This reads playerIds[round + 1], so in mode 3 the round must stay at most 2.
+			// This reads playerIds[round + 1], so in mode 3 the round must stay at most 3.
 			cards[2] = GameCanvas.playerIds[GameState.round + 1];
 			cards[1] = GameCanvas.playerIds[GameState.round];
 		}
