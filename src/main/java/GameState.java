@@ -216,7 +216,7 @@ public final class GameState {
 		GameState.deckType = 4;
 		this.cursor = 0;
 		this.raised = new boolean[20];
-		this.message = null;
+		this.messageTimer = 0;
 		this.timer = 0;
 		this.turn = this.nextBidder >= 0 ? this.nextBidder : GameState.random.nextInt(3);
 		this.nextBidder = -1;
