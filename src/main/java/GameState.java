@@ -161,7 +161,7 @@ public final class GameState {
 		for(int i = 0; i < ids.length; ++i) {
 			Player player = new Player();
 			player.characterId = ids[i];
-			player.colorId = (byte)i;
+			player.colorId = ((byte)i);
 			player.score = GameState.round * 10 + 10;
 			GameState.players[i] = player;
 		}
@@ -183,7 +183,7 @@ public final class GameState {
 		byte[] deck = new byte[54];
 		int i;
 		for(i = 0; i < 54; ++i) {
-			deck[i] = (byte)i;
+			deck[i] = ((byte)i);
 		}
 
 		for(i = 53; i > 0; --i) {
@@ -239,7 +239,7 @@ public final class GameState {
 		return card < 52 ? card / 4 : card - 39;
 	}
 
-	static int[] countRanks(byte[] cards, int count) {
+	private static int[] countRanks(byte[] cards, int count) {
 		int[] counts = new int[15];
 		for(int i = 0; i < count; ++i) {
 			++counts[GameState.rank(cards[i])];
@@ -432,7 +432,7 @@ public final class GameState {
 	 * A seat's bid: 0 passes. Three bids, or a bid of 3, end the bidding: the highest bidder
 	 * becomes the landlord, takes the bottom cards and leads; when all pass, a new deal.
 	 */
-	void bid(int seat, int value) {
+	private void bid(int seat, int value) {
 		GameState.players[seat].label = GameState.soundData[0][value];
 		this.bidMask |= 1 << seat;
 		if(value > this.bid) {
@@ -489,7 +489,7 @@ public final class GameState {
 	/**
 	 * Plays the cards marked in marks from seat's hand; the first seat out of cards ends the hand.
 	 */
-	void play(int seat, boolean[] marks) {
+	private void play(int seat, boolean[] marks) {
 		Player player = GameState.players[seat];
 		int count = 0;
 		int kept = 0;
@@ -523,7 +523,7 @@ public final class GameState {
 		}
 	}
 
-	void pass(int seat) {
+	private void pass(int seat) {
 		GameState.players[seat].playedCount = 0;
 		GameState.players[seat].label = GameState.soundData[1][0];
 		++this.turnCount;

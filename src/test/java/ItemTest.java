@@ -8,13 +8,9 @@ import org.junit.Test;
  * The item shop, the skills and their dialogs, and the in-game menu.
  */
 public class ItemTest {
-	static GameState table;
-
 	@BeforeClass
 	public static void start() throws Exception {
 		Harness.start();
-		ItemTest.table = Harness.table;
-		GameState.mode = 3;
 	}
 
 	/**
@@ -74,15 +70,15 @@ public class ItemTest {
 		ItemTest.buy(1);
 		assertEquals("积分不足", ItemTest.readDialog());
 		GameState.players[0].score = 10;
-		ItemTest.table.turn = 2;
+		Harness.table.turn = 2;
 		ItemTest.buy(1);
 		assertEquals(7, GameCanvas.currentState);
 		assertEquals(8, GameState.players[0].score);
 		// 面具: the player bids now, ahead of seat 2.
 		Harness.keys(-4, -5);
-		assertEquals(1, ItemTest.table.bid);
-		assertEquals(0, ItemTest.table.bidder);
-		assertEquals(2, ItemTest.table.turn);
+		assertEquals(1, Harness.table.bid);
+		assertEquals(0, Harness.table.bidder);
+		assertEquals(2, Harness.table.turn);
 	}
 
 	@Test
@@ -91,7 +87,7 @@ public class ItemTest {
 		Harness.hand(0, 0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 7, 7, 8);
 		Harness.hand(1, 13, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 9, 10, 11, 12);
 		Harness.hand(2, 14, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 9, 10, 11, 12);
-		System.arraycopy(Harness.cards(1, 2, 3), 0, ItemTest.table.bottom, 0, 3);
+		System.arraycopy(Harness.cards(1, 2, 3), 0, Harness.table.bottom, 0, 3);
 		GameState.players[0].score = 20;
 		ItemTest.buy(3);
 		assertEquals(8, GameState.players[0].score);
@@ -105,7 +101,7 @@ public class ItemTest {
 		// The farmers win: the player's change counts double.
 		Harness.hand(0, 5);
 		Harness.playing(1);
-		ItemTest.table.turn = 0;
+		Harness.table.turn = 0;
 		Harness.keys(-1, -5);
 		assertEquals(2, GameState.players[0].change);
 		assertEquals(1, GameState.players[2].change);
@@ -123,16 +119,16 @@ public class ItemTest {
 		ItemTest.buy(5);
 		// The player leads again, and seat 1's turn comes with a full gauge: 禁言令 holds it.
 		GameState.players[1].gauge = 5;
-		ItemTest.table.lastSeat = 0;
-		ItemTest.table.turn = 0;
+		Harness.table.lastSeat = 0;
+		Harness.table.turn = 0;
 		Harness.keys(-1, -5);
 		assertEquals(5, GameState.players[1].gauge);
 		assertEquals(7, GameCanvas.currentState);
-		ItemTest.table.itemEffects[5] = false;
-		ItemTest.table.lastSeat = 0;
-		ItemTest.table.turn = 0;
+		Harness.table.itemEffects[5] = false;
+		Harness.table.lastSeat = 0;
+		Harness.table.turn = 0;
 		Harness.keys(-1, -5);
-		assertEquals(2, ItemTest.table.multiplier);
+		assertEquals(2, Harness.table.multiplier);
 		assertTrue(ItemTest.readDialog().startsWith(GameData.cardNames[GameState.players[1].characterId]));
 	}
 
@@ -168,6 +164,6 @@ public class ItemTest {
 		assertEquals(7, GameCanvas.currentState);
 		assertEquals(4, GameState.deckType);
 		assertEquals(17, GameState.players[0].cardCount);
-		assertEquals(1, ItemTest.table.turn);
+		assertEquals(1, Harness.table.turn);
 	}
 }

@@ -9,13 +9,9 @@ import org.junit.Test;
  * A hand of 斗地主 in state 7, the scenes around it, and the rules it rests on.
  */
 public class TableTest {
-	static GameState table;
-
 	@BeforeClass
 	public static void start() throws Exception {
 		Harness.start();
-		TableTest.table = Harness.table;
-		GameState.mode = 3;
 	}
 
 	@Test
@@ -31,7 +27,7 @@ public class TableTest {
 		}
 
 		for(int j = 0; j < 3; ++j) {
-			seen[TableTest.table.bottom[j]] = true;
+			seen[Harness.table.bottom[j]] = true;
 		}
 
 		for(int j = 0; j < 54; ++j) {
@@ -42,45 +38,45 @@ public class TableTest {
 	@Test
 	public void biddingGoesInTurnAndTheLandlordTakesTheBottomCards() {
 		Harness.toTable(0);
-		TableTest.table.setTeam((byte)1);
-		TableTest.table.startGame((byte)3);
+		Harness.table.setTeam((byte)1);
+		Harness.table.startGame((byte)3);
 		Harness.hand(1, 0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 7, 7, 8);
 		Harness.hand(2, 14, 12, 12, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 0, 1, 2);
 		Harness.frames(6);
 		assertEquals("不叫", GameState.players[1].label);
 		Harness.frames(6);
 		assertEquals("2分", GameState.players[2].label);
-		assertEquals(0, TableTest.table.turn);
+		assertEquals(0, Harness.table.turn);
 		// After a bid of 2 the player chooses between 不叫 and 3分.
 		Harness.keys(-4, -4, -3);
-		assertEquals(1, TableTest.table.bidIndex);
+		assertEquals(1, Harness.table.bidIndex);
 		Harness.keys(-5);
 		Player me = GameState.players[0];
 		assertEquals(1, me.type);
 		assertEquals(20, me.cardCount);
 		assertEquals(2, GameState.deckType);
-		assertEquals(0, TableTest.table.turn);
+		assertEquals(0, Harness.table.turn);
 	}
 
 	@Test
 	public void aBidOfThreeEndsTheBiddingAndAllPassingDealsAgain() {
 		Harness.toTable(0);
-		TableTest.table.setTeam((byte)1);
-		TableTest.table.startGame((byte)3);
+		Harness.table.setTeam((byte)1);
+		Harness.table.startGame((byte)3);
 		Harness.hand(1, 13, 14, 12, 12, 12, 12, 11, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
 		Harness.frames(6);
 		assertEquals(1, GameState.players[1].type);
 		assertEquals(20, GameState.players[1].cardCount);
-		assertEquals(1, TableTest.table.turn);
-		TableTest.table.setTeam((byte)0);
-		TableTest.table.startGame((byte)3);
+		assertEquals(1, Harness.table.turn);
+		Harness.table.setTeam((byte)0);
+		Harness.table.startGame((byte)3);
 		Harness.keys(-5);
 		Harness.hand(1, 0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 7, 7, 8);
 		Harness.hand(2, 0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 7, 7, 8);
 		Harness.frames(12);
 		assertEquals(4, GameState.deckType);
-		assertEquals(0, TableTest.table.bidMask);
-		assertEquals("无人叫分，重新发牌", TableTest.table.message);
+		assertEquals(0, Harness.table.bidMask);
+		assertEquals("无人叫分，重新发牌", Harness.table.message);
 		assertEquals(17, GameState.players[1].cardCount);
 	}
 
@@ -92,31 +88,31 @@ public class TableTest {
 		Harness.hand(2, 4, 4, 6, 8, 10);
 		Harness.playing(0);
 		Harness.keys(-5);
-		assertEquals("请出牌", TableTest.table.message);
+		assertEquals("请出牌", Harness.table.message);
 		Harness.keys(-1, -4, -4, -1, -5);
-		assertEquals("不能这样出牌", TableTest.table.message);
+		assertEquals("不能这样出牌", Harness.table.message);
 		assertEquals(5, GameState.players[0].cardCount);
 		Harness.keys(-2, -3, -1, -5);
 		assertEquals("对子", GameState.players[0].label);
 		assertEquals(3, GameState.players[0].cardCount);
 		Harness.frames(6);
 		assertEquals(2, GameState.players[1].playedCount);
-		assertEquals(1, TableTest.table.lastShape[1]);
+		assertEquals(1, Harness.table.lastShape[1]);
 		Harness.frames(6);
 		assertEquals("不出", GameState.players[2].label);
 		Harness.keys(48);
-		assertFalse(TableTest.table.raised[0] || TableTest.table.raised[1] || TableTest.table.raised[2]);
+		assertFalse(Harness.table.raised[0] || Harness.table.raised[1] || Harness.table.raised[2]);
 		Harness.keys(-5);
 		assertEquals("不出", GameState.players[0].label);
 		// Both others passed: seat 1 leads its lowest group.
 		Harness.frames(6);
 		assertEquals("单张", GameState.players[1].label);
-		assertEquals(3, TableTest.table.lastShape[1]);
+		assertEquals(3, Harness.table.lastShape[1]);
 		Harness.frames(6);
 		Harness.keys(48);
-		assertTrue(TableTest.table.raised[1]);
+		assertTrue(Harness.table.raised[1]);
 		Harness.keys(-5);
-		assertEquals(5, TableTest.table.lastShape[1]);
+		assertEquals(5, Harness.table.lastShape[1]);
 	}
 
 	@Test
@@ -124,9 +120,9 @@ public class TableTest {
 		Harness.toTable(0);
 		Harness.hand(0, 5);
 		Harness.playing(0);
-		TableTest.table.bid = 2;
+		Harness.table.bid = 2;
 		Harness.keys(-1, -5);
-		assertTrue(TableTest.table.showingScore);
+		assertTrue(Harness.table.showingScore);
 		assertEquals(4, GameState.players[0].change);
 		assertEquals(14, GameState.players[0].score);
 		assertEquals(8, GameState.players[1].score);
@@ -137,7 +133,7 @@ public class TableTest {
 		Harness.frames(2 + 18);
 		assertEquals(7, GameCanvas.currentState);
 		assertEquals(17, GameState.players[0].cardCount);
-		assertFalse(TableTest.table.showingScore);
+		assertFalse(Harness.table.showingScore);
 		// The player below 0 goes back to the main menu.
 		Harness.hand(1, 5);
 		Harness.playing(1);
@@ -232,13 +228,13 @@ public class TableTest {
 		boolean[] beats = new boolean[]{true, false, false, false, true, true, false, true, false};
 		Harness.toTable(0);
 		GameState.players[1].type = 0;
-		TableTest.table.turn = 0;
-		TableTest.table.lastSeat = 1;
+		Harness.table.turn = 0;
+		Harness.table.lastSeat = 1;
 		int[] shape = new int[6];
 		for(int i = 0; i < cases.length; ++i) {
-			GameState.analyze(Harness.cards(cases[i][0]), cases[i][0].length, TableTest.table.lastShape);
+			GameState.analyze(Harness.cards(cases[i][0]), cases[i][0].length, Harness.table.lastShape);
 			GameState.analyze(Harness.cards(cases[i][1]), cases[i][1].length, shape);
-			assertEquals(beats[i], TableTest.table.beats(shape));
+			assertEquals(beats[i], Harness.table.beats(shape));
 		}
 	}
 
@@ -247,16 +243,16 @@ public class TableTest {
 		Harness.toTable(0);
 		Harness.playing(0);
 		Harness.hand(1, 4, 4, 4, 8);
-		TableTest.table.turn = 1;
-		assertEquals(3, TableTest.table.choose(GameState.players[1]));
-		TableTest.table.lastSeat = 0;
-		GameState.analyze(Harness.cards(10, 10), 2, TableTest.table.lastShape);
+		Harness.table.turn = 1;
+		assertEquals(3, Harness.table.choose(GameState.players[1]));
+		Harness.table.lastSeat = 0;
+		GameState.analyze(Harness.cards(10, 10), 2, Harness.table.lastShape);
 		Harness.hand(1, 0, 0, 11, 11, 12, 12, 9, 9, 9, 9);
-		assertEquals(2, TableTest.table.choose(GameState.players[1]));
-		assertTrue(TableTest.table.picked[6] && TableTest.table.picked[7]);
+		assertEquals(2, Harness.table.choose(GameState.players[1]));
+		assertTrue(Harness.table.picked[6] && Harness.table.picked[7]);
 		Harness.hand(1, 0, 0, 9, 9, 9, 9);
-		assertEquals(4, TableTest.table.choose(GameState.players[1]));
-		TableTest.table.lastSeat = 2;
-		assertEquals(0, TableTest.table.choose(GameState.players[1]));
+		assertEquals(4, Harness.table.choose(GameState.players[1]));
+		Harness.table.lastSeat = 2;
+		assertEquals(0, Harness.table.choose(GameState.players[1]));
 	}
 }
