@@ -607,6 +607,13 @@ public final class GameState {
 		}
 	}
 
+	/**
+	 * The bid under the player's choice: 0 for 不叫, else the bids above the current one.
+	 */
+	private int chosenBid() {
+		return this.bidIndex == 0 ? 0 : this.bid + this.bidIndex;
+	}
+
 	private void move(int key) {
 		int step = key == -3 || key == 52 ? -1 : 1;
 		if(GameState.deckType == 4) {
@@ -668,7 +675,7 @@ public final class GameState {
 		case 53: {
 			if(GameState.deckType == 4) {
 				if(this.turn == 0 || this.masked) {
-					this.bid(0, this.bidIndex == 0 ? 0 : this.bid + this.bidIndex);
+					this.bid(0, this.chosenBid());
 				}
 
 				break;
@@ -836,7 +843,7 @@ public final class GameState {
 		}
 
 		if(GameState.deckType == 4 && (this.turn == 0 || this.masked)) {
-			String choice = GameState.soundData[0][this.bidIndex == 0 ? 0 : this.bid + this.bidIndex];
+			String choice = GameState.soundData[0][this.chosenBid()];
 			SpriteRenderer.draw(((byte)4), new StringBuffer().append("叫分: < ").append(choice).append(" >").toString(), 120, 160, 17, 16776960, 100);
 		}
 
