@@ -1119,7 +1119,7 @@ public final class GameCanvas extends Canvas {
 			}
 			case -3:
 			case 52: {
-				if(GameCanvas.cardIndex != 0) {
+				if(GameCanvas.cardIndex != 9) {
 					GameCanvas.cardIndex -= 1;
 					if(GameCanvas.cardIndex < 0) {
 						GameCanvas.cardIndex = 4;
@@ -1148,12 +1148,12 @@ public final class GameCanvas extends Canvas {
 			}
 			case -4:
 			case 54: {
-				GameCanvas.frameCounter = GameCanvas.frameCounter == 0 ? 0 : 1;
+				GameCanvas.frameCounter = GameCanvas.frameCounter == 0 ? 1 : 0;
 				break;
 			}
 			case -3:
 			case 52: {
-				GameCanvas.frameCounter = GameCanvas.frameCounter == 0 ? 0 : 1;
+				GameCanvas.frameCounter = GameCanvas.frameCounter == 0 ? 1 : 0;
 				break;
 			}
 			default: {
@@ -1701,8 +1701,8 @@ public final class GameCanvas extends Canvas {
 		else {
 			GameState.sideCards[GameCanvas.selectedCard][1] = ((short)GameState.round);
 			GameState.sideCards[GameCanvas.selectedCard][12] = ((short)GameState.roundFlag);
-			GameState.mainCards[GameCanvas.selectedCard][9] = 0;
-			GameState.mainCards[GameCanvas.selectedCard][11] = 0;
+			GameState.sideCards[GameCanvas.selectedCard][9] = 0;
+			GameState.sideCards[GameCanvas.selectedCard][11] = 0;
 			GameState.sideCards[GameCanvas.selectedCard][10] = ((short)(GameState.round * 10 + 10));
 		}
 	}
@@ -1850,7 +1850,7 @@ public final class GameCanvas extends Canvas {
 				while(j < count) {
 					short length = stream.readShort();
 					byte[] bytes = new byte[length];
-					stream.read(bytes);
+					stream.readFully(bytes);
 					result[i][j] = new String(bytes, "UTF-8");
 					++j;
 				}
