@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Test helper: starts GameMIDlet once in MicroEmulator's headless host, stops its frame loop, then
- * drives GameCanvas as the frame loop and the keys would.
+ * Test helper: starts GameMIDlet once in MicroEmulator's headless host, its record stores in memory,
+ * stops its frame loop, then drives GameCanvas as the frame loop and the keys would.
  */
 final class Harness {
 	static GameCanvas canvas;
@@ -12,7 +12,7 @@ final class Harness {
 
 	static synchronized void start() throws Exception {
 		if(Harness.canvas == null) {
-			org.microemu.app.Headless.main(new String[]{"--appclassloader", "system", "GameMIDlet"});
+			org.microemu.app.Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "GameMIDlet"});
 			while(GameCanvas.currentState != 24 || GameMIDlet.instance == null) {
 				Thread.sleep(20);
 			}
