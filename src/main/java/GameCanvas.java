@@ -441,7 +441,7 @@ public final class GameCanvas extends Canvas {
 			SpriteRenderer.draw(imageId, 120, 160, 3, ((byte)0), 0);
 		}
 		else {
-			this.keyPressed(48);
+			this.keyPressed(GameCanvas.KEY_NUM0);
 		}
 	}
 
@@ -852,9 +852,9 @@ public final class GameCanvas extends Canvas {
 			}
 
 			switch(keyCode) {
-			case -6:
-			case -5:
-			case 53: {
+			case GameCanvas.KEY_SOFT_LEFT:
+			case GameCanvas.KEY_FIRE:
+			case GameCanvas.KEY_NUM5: {
 				SpriteRenderer.playSound(23);
 				// Entries 0..3 wrap with left and right below. Entry 0 always starts mode 3
 				// outside a special round.
@@ -880,13 +880,13 @@ public final class GameCanvas extends Canvas {
 
 				break;
 			}
-			case -4:
-			case 54: {
+			case GameCanvas.KEY_RIGHT:
+			case GameCanvas.KEY_NUM6: {
 				GameCanvas.cardIndex = GameCanvas.cardIndex + 1 > 3 ? 0 : GameCanvas.cardIndex + 1;
 				break;
 			}
-			case -3:
-			case 52: {
+			case GameCanvas.KEY_LEFT:
+			case GameCanvas.KEY_NUM4: {
 				GameCanvas.cardIndex = GameCanvas.cardIndex - 1 < 0 ? 3 : GameCanvas.cardIndex - 1;
 				break;
 			}
@@ -898,13 +898,13 @@ public final class GameCanvas extends Canvas {
 		}
 		case 4: {
 			switch(keyCode) {
-			case -7: {
+			case GameCanvas.KEY_SOFT_RIGHT: {
 				GameCanvas.changeScene(GameCanvas.previousState);
 				break;
 			}
-			case -6:
-			case -5:
-			case 53: {
+			case GameCanvas.KEY_SOFT_LEFT:
+			case GameCanvas.KEY_FIRE:
+			case GameCanvas.KEY_NUM5: {
 				SoundSettings.soundOn = !SoundSettings.soundOn;
 			}
 			}
@@ -913,15 +913,15 @@ public final class GameCanvas extends Canvas {
 		}
 		case 5: {
 			switch(keyCode) {
-			case -7:
-			case -6:
-			case -5:
-			case 53: {
+			case GameCanvas.KEY_SOFT_RIGHT:
+			case GameCanvas.KEY_SOFT_LEFT:
+			case GameCanvas.KEY_FIRE:
+			case GameCanvas.KEY_NUM5: {
 				GameCanvas.changeScene(GameCanvas.previousState);
 				break;
 			}
-			case -4:
-			case 54: {
+			case GameCanvas.KEY_RIGHT:
+			case GameCanvas.KEY_NUM6: {
 				// pageCount is set by drawHelp during paint. Unlike the drawing code, paging here
 				// stops at the first and last page instead of wrapping.
 				if(GameCanvas.frameCounter < this.pageCount - 1) {
@@ -930,8 +930,8 @@ public final class GameCanvas extends Canvas {
 
 				break;
 			}
-			case -3:
-			case 52: {
+			case GameCanvas.KEY_LEFT:
+			case GameCanvas.KEY_NUM4: {
 				if(GameCanvas.frameCounter > 0) {
 					GameCanvas.frameCounter -= 1;
 				}
@@ -946,13 +946,13 @@ public final class GameCanvas extends Canvas {
 		}
 		case 6: {
 			switch(keyCode) {
-			case -5:
-			case 53: {
+			case GameCanvas.KEY_FIRE:
+			case GameCanvas.KEY_NUM5: {
 				GameCanvas.changeScene(((byte)1));
 				break;
 			}
-			case -4:
-			case 54: {
+			case GameCanvas.KEY_RIGHT:
+			case GameCanvas.KEY_NUM6: {
 				// Four stories; selectedCard wraps within 0..3.
 				GameCanvas.selectedCard += 1;
 				if(GameCanvas.selectedCard > 3) {
@@ -961,8 +961,8 @@ public final class GameCanvas extends Canvas {
 
 				break;
 			}
-			case -3:
-			case 52: {
+			case GameCanvas.KEY_LEFT:
+			case GameCanvas.KEY_NUM4: {
 				GameCanvas.selectedCard -= 1;
 				if(GameCanvas.selectedCard < 0) {
 					GameCanvas.selectedCard = 3;
@@ -982,7 +982,7 @@ public final class GameCanvas extends Canvas {
 		}
 		case 8: {
 			switch(keyCode) {
-			case -6: {
+			case GameCanvas.KEY_SOFT_LEFT: {
 				GameCanvas.changeScene(((byte)12));
 				// hasNewCard only matters on the ending screen, so it is cleared when leaving it.
 				this.hasNewCard = false;
@@ -995,7 +995,7 @@ public final class GameCanvas extends Canvas {
 		}
 		case 9: {
 			switch(keyCode) {
-			case -7: {
+			case GameCanvas.KEY_SOFT_RIGHT: {
 				GameCanvas.changeScene(((byte)7));
 			}
 			default: {
@@ -1006,26 +1006,26 @@ public final class GameCanvas extends Canvas {
 		}
 		case 10: {
 			switch(keyCode) {
-			case -7: {
+			case GameCanvas.KEY_SOFT_RIGHT: {
 				GameCanvas.changeScene(((byte)11));
 				break;
 			}
-			case -6:
-			case -5:
-			case 53: {
+			case GameCanvas.KEY_SOFT_LEFT:
+			case GameCanvas.KEY_FIRE:
+			case GameCanvas.KEY_NUM5: {
 				// Only selection 1, reached with down, makes this a special round.
 				GameCanvas.isSpecialRound = GameCanvas.selection == 1;
 				GameCanvas.changeScene(((byte)12));
 				break;
 			}
-			case -2:
-			case 56: {
+			case GameCanvas.KEY_DOWN:
+			case GameCanvas.KEY_NUM8: {
 				GameCanvas.selection = 1;
 				GameCanvas.scrollOffset = 0;
 				break;
 			}
-			case -1:
-			case 50: {
+			case GameCanvas.KEY_UP:
+			case GameCanvas.KEY_NUM2: {
 				GameCanvas.selection = -1;
 				GameCanvas.scrollOffset = 0;
 				break;
@@ -1038,27 +1038,27 @@ public final class GameCanvas extends Canvas {
 		}
 		case 11: {
 			switch(keyCode) {
-			case -7: {
+			case GameCanvas.KEY_SOFT_RIGHT: {
 				GameCanvas.changeScene(((byte)2));
 				break;
 			}
-			case -6:
-			case -5:
-			case 53: {
+			case GameCanvas.KEY_SOFT_LEFT:
+			case GameCanvas.KEY_FIRE:
+			case GameCanvas.KEY_NUM5: {
 				// selection starts at 0 after changeScene, so confirming without pressing up picks
 				// mode 4. Only selection -1 gives mode 3.
 				GameState.mode = ((byte)(GameCanvas.selection == -1 ? 3 : 4));
 				GameCanvas.changeScene(((byte)10));
 				break;
 			}
-			case -2:
-			case 56: {
+			case GameCanvas.KEY_DOWN:
+			case GameCanvas.KEY_NUM8: {
 				GameCanvas.selection = 1;
 				GameCanvas.scrollOffset = 0;
 				break;
 			}
-			case -1:
-			case 50: {
+			case GameCanvas.KEY_UP:
+			case GameCanvas.KEY_NUM2: {
 				GameCanvas.selection = -1;
 				GameCanvas.scrollOffset = 0;
 				break;
@@ -1076,13 +1076,13 @@ public final class GameCanvas extends Canvas {
 			}
 
 			switch(keyCode) {
-			case -7: {
+			case GameCanvas.KEY_SOFT_RIGHT: {
 				GameCanvas.changeScene(((byte)2));
 				break;
 			}
-			case -6:
-			case -5:
-			case 53: {
+			case GameCanvas.KEY_SOFT_LEFT:
+			case GameCanvas.KEY_FIRE:
+			case GameCanvas.KEY_NUM5: {
 				try {
 					// Outside a special round, confirming a character whose entry 0 is 0 does
 					// nothing. An error while checking is printed, and the confirm then goes
@@ -1106,8 +1106,8 @@ public final class GameCanvas extends Canvas {
 				GameCanvas.changeScene(((byte)23));
 				break;
 			}
-			case -4:
-			case 54: {
+			case GameCanvas.KEY_RIGHT:
+			case GameCanvas.KEY_NUM6: {
 				if(GameCanvas.cardIndex != 9) {
 					GameCanvas.cardIndex += 1;
 					if(GameCanvas.cardIndex > 4) {
@@ -1117,8 +1117,8 @@ public final class GameCanvas extends Canvas {
 
 				break;
 			}
-			case -3:
-			case 52: {
+			case GameCanvas.KEY_LEFT:
+			case GameCanvas.KEY_NUM4: {
 				if(GameCanvas.cardIndex != 9) {
 					GameCanvas.cardIndex -= 1;
 					if(GameCanvas.cardIndex < 0) {
@@ -1136,23 +1136,23 @@ public final class GameCanvas extends Canvas {
 		}
 		case 13: {
 			switch(keyCode) {
-			case -7: {
+			case GameCanvas.KEY_SOFT_RIGHT: {
 				GameCanvas.changeScene(((byte)20));
 				break;
 			}
-			case -6:
-			case -5:
-			case 53: {
+			case GameCanvas.KEY_SOFT_LEFT:
+			case GameCanvas.KEY_FIRE:
+			case GameCanvas.KEY_NUM5: {
 				this.gameState.applyMenuChoice(GameCanvas.frameCounter);
 				break;
 			}
-			case -4:
-			case 54: {
+			case GameCanvas.KEY_RIGHT:
+			case GameCanvas.KEY_NUM6: {
 				GameCanvas.frameCounter = GameCanvas.frameCounter == 0 ? 1 : 0;
 				break;
 			}
-			case -3:
-			case 52: {
+			case GameCanvas.KEY_LEFT:
+			case GameCanvas.KEY_NUM4: {
 				GameCanvas.frameCounter = GameCanvas.frameCounter == 0 ? 1 : 0;
 				break;
 			}
@@ -1164,8 +1164,8 @@ public final class GameCanvas extends Canvas {
 		}
 		case 14: {
 			switch(keyCode) {
-			case -5:
-			case 53: {
+			case GameCanvas.KEY_FIRE:
+			case GameCanvas.KEY_NUM5: {
 				// Fire has three outcomes. It leaves the dialog once the whole text is revealed,
 				// finishes revealing the current 16-character page, or turns to the next page.
 				// Example with 20 characters: the first page is 0–15, the second 16–19, then the
@@ -1192,7 +1192,7 @@ public final class GameCanvas extends Canvas {
 		}
 		case 15: {
 			switch(keyCode) {
-			case -7: {
+			case GameCanvas.KEY_SOFT_RIGHT: {
 				GameCanvas.changeScene(((byte)2));
 			}
 			default: {
@@ -1203,13 +1203,13 @@ public final class GameCanvas extends Canvas {
 		}
 		case 16: {
 			switch(keyCode) {
-			case -7: {
+			case GameCanvas.KEY_SOFT_RIGHT: {
 				GameCanvas.changeScene(((byte)7));
 				break;
 			}
-			case -6:
-			case -5:
-			case 53: {
+			case GameCanvas.KEY_SOFT_LEFT:
+			case GameCanvas.KEY_FIRE:
+			case GameCanvas.KEY_NUM5: {
 				switch(GameCanvas.frameCounter) {
 				case 0: {
 					GameCanvas.changeScene(((byte)7));
@@ -1238,14 +1238,14 @@ public final class GameCanvas extends Canvas {
 
 				break;
 			}
-			case -2:
-			case 56: {
+			case GameCanvas.KEY_DOWN:
+			case GameCanvas.KEY_NUM8: {
 				// Three entries, wrapping at both ends.
 				GameCanvas.frameCounter = GameCanvas.frameCounter + 1 > 2 ? 0 : GameCanvas.frameCounter + 1;
 				break;
 			}
-			case -1:
-			case 50: {
+			case GameCanvas.KEY_UP:
+			case GameCanvas.KEY_NUM2: {
 				GameCanvas.frameCounter = GameCanvas.frameCounter - 1 < 0 ? 2 : GameCanvas.frameCounter - 1;
 				break;
 			}
@@ -1257,18 +1257,18 @@ public final class GameCanvas extends Canvas {
 		}
 		case 17: {
 			switch(keyCode) {
-			case -7: {
+			case GameCanvas.KEY_SOFT_RIGHT: {
 				GameCanvas.changeScene(((byte)7));
 				break;
 			}
-			case -6:
-			case -5:
-			case 53: {
+			case GameCanvas.KEY_SOFT_LEFT:
+			case GameCanvas.KEY_FIRE:
+			case GameCanvas.KEY_NUM5: {
 				this.gameState.selectCard(GameCanvas.frameCounter);
 				break;
 			}
-			case -4:
-			case 54: {
+			case GameCanvas.KEY_RIGHT:
+			case GameCanvas.KEY_NUM6: {
 				// The grid cursor runs 0..5 in two rows of three. Left and right stop at the row
 				// ends (0, 3 and 2, 5), while up and down move by 3. Resetting scrollOffset
 				// restarts the scrolling item description.
@@ -1279,8 +1279,8 @@ public final class GameCanvas extends Canvas {
 
 				break;
 			}
-			case -3:
-			case 52: {
+			case GameCanvas.KEY_LEFT:
+			case GameCanvas.KEY_NUM4: {
 				if(GameCanvas.frameCounter != 0 && GameCanvas.frameCounter != 3) {
 					GameCanvas.frameCounter -= 1;
 					GameCanvas.scrollOffset = 0;
@@ -1288,8 +1288,8 @@ public final class GameCanvas extends Canvas {
 
 				break;
 			}
-			case -2:
-			case 56: {
+			case GameCanvas.KEY_DOWN:
+			case GameCanvas.KEY_NUM8: {
 				if(GameCanvas.frameCounter < 3) {
 					GameCanvas.frameCounter += 3;
 					GameCanvas.scrollOffset = 0;
@@ -1297,8 +1297,8 @@ public final class GameCanvas extends Canvas {
 
 				break;
 			}
-			case -1:
-			case 50: {
+			case GameCanvas.KEY_UP:
+			case GameCanvas.KEY_NUM2: {
 				if(GameCanvas.frameCounter > 2) {
 					GameCanvas.frameCounter -= 3;
 					GameCanvas.scrollOffset = 0;
@@ -1314,13 +1314,13 @@ public final class GameCanvas extends Canvas {
 		}
 		case 23: {
 			switch(keyCode) {
-			case -7: {
+			case GameCanvas.KEY_SOFT_RIGHT: {
 				GameCanvas.changeScene(((byte)12));
 				break;
 			}
-			case -6:
-			case -5:
-			case 53: {
+			case GameCanvas.KEY_SOFT_LEFT:
+			case GameCanvas.KEY_FIRE:
+			case GameCanvas.KEY_NUM5: {
 				if(GameCanvas.menuSelection == 0) {
 					// a saved game for the selected character can be resumed directly
 					if(!GameCanvas.isSpecialRound
@@ -1338,13 +1338,13 @@ public final class GameCanvas extends Canvas {
 				GameCanvas.changeScene(((byte)22));
 				break;
 			}
-			case -2:
-			case 56: {
+			case GameCanvas.KEY_DOWN:
+			case GameCanvas.KEY_NUM8: {
 				GameCanvas.menuSelection = 1;
 				break;
 			}
-			case -1:
-			case 50: {
+			case GameCanvas.KEY_UP:
+			case GameCanvas.KEY_NUM2: {
 				GameCanvas.menuSelection = 0;
 				break;
 			}
@@ -1356,15 +1356,15 @@ public final class GameCanvas extends Canvas {
 		}
 		case 24: {
 			switch(keyCode) {
-			case -7: {
+			case GameCanvas.KEY_SOFT_RIGHT: {
 				// Both choices continue to the first logo; only the sound setting differs.
 				SoundSettings.soundOn = false;
 				GameCanvas.changeScene(((byte)-2));
 				break;
 			}
-			case -6:
-			case -5:
-			case 53: {
+			case GameCanvas.KEY_SOFT_LEFT:
+			case GameCanvas.KEY_FIRE:
+			case GameCanvas.KEY_NUM5: {
 				SoundSettings.soundOn = true;
 				GameCanvas.changeScene(((byte)-2));
 			}
@@ -1376,9 +1376,9 @@ public final class GameCanvas extends Canvas {
 		}
 		case 25: {
 			switch(keyCode) {
-			case -6:
-			case -5:
-			case 53: {
+			case GameCanvas.KEY_SOFT_LEFT:
+			case GameCanvas.KEY_FIRE:
+			case GameCanvas.KEY_NUM5: {
 				if(GameCanvas.frameCounter < this.pageCount - 1) {
 					GameCanvas.frameCounter += 1;
 					break;

@@ -615,7 +615,7 @@ public final class GameState {
 	}
 
 	private void move(int key) {
-		int step = key == -3 || key == 52 ? -1 : 1;
+		int step = key == GameCanvas.KEY_LEFT || key == GameCanvas.KEY_NUM4 ? -1 : 1;
 		if(GameState.deckType == 4) {
 			int choices = 4 - this.bid;
 			this.bidIndex = (this.bidIndex + step + choices) % choices;
@@ -627,7 +627,7 @@ public final class GameState {
 
 	void onKeyPressed(int key) {
 		if(this.showingScore) {
-			if(key == -5 || key == 53) {
+			if(key == GameCanvas.KEY_FIRE || key == GameCanvas.KEY_NUM5) {
 				GameCanvas.changeScene(((byte)21));
 			}
 
@@ -636,34 +636,34 @@ public final class GameState {
 
 		Player me = GameState.players[0];
 		switch(key) {
-		case -6: {
+		case GameCanvas.KEY_SOFT_LEFT: {
 			GameCanvas.changeScene(((byte)19));
 			break;
 		}
-		case -7: {
+		case GameCanvas.KEY_SOFT_RIGHT: {
 			GameCanvas.changeScene(((byte)16));
 			break;
 		}
-		case -3:
-		case 52:
-		case -4:
-		case 54: {
+		case GameCanvas.KEY_LEFT:
+		case GameCanvas.KEY_NUM4:
+		case GameCanvas.KEY_RIGHT:
+		case GameCanvas.KEY_NUM6: {
 			this.heldKey = key;
 			this.holdTimer = 0;
 			this.move(key);
 			break;
 		}
-		case -1:
-		case 50: {
+		case GameCanvas.KEY_UP:
+		case GameCanvas.KEY_NUM2: {
 			this.raised[this.cursor] = true;
 			break;
 		}
-		case -2:
-		case 56: {
+		case GameCanvas.KEY_DOWN:
+		case GameCanvas.KEY_NUM8: {
 			this.raised[this.cursor] = false;
 			break;
 		}
-		case 48: {
+		case GameCanvas.KEY_NUM0: {
 			if(GameState.deckType == 2 && this.turn == 0) {
 				this.choose(me);
 				this.raised = this.picked;
@@ -671,8 +671,8 @@ public final class GameState {
 
 			break;
 		}
-		case -5:
-		case 53: {
+		case GameCanvas.KEY_FIRE:
+		case GameCanvas.KEY_NUM5: {
 			if(GameState.deckType == 4) {
 				if(this.turn == 0 || this.masked) {
 					this.bid(0, this.chosenBid());

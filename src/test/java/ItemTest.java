@@ -17,13 +17,13 @@ public class ItemTest {
 	 * Opens the shop from the table, moves to item and buys it.
 	 */
 	static void buy(int item) {
-		Harness.keys(-6);
+		Harness.keys(GameCanvas.KEY_SOFT_LEFT);
 		Harness.frames(1);
 		for(int i = 0; i < item % 3; ++i) {
-			Harness.keys(-4);
+			Harness.keys(GameCanvas.KEY_RIGHT);
 		}
 
-		Harness.keys(item < 3 ? 0 : -2, -5);
+		Harness.keys(item < 3 ? 0 : GameCanvas.KEY_DOWN, GameCanvas.KEY_FIRE);
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class ItemTest {
 		assertEquals(14, GameCanvas.currentState);
 		while(GameCanvas.currentState == 14) {
 			Harness.frames(1);
-			Harness.keys(-5);
+			Harness.keys(GameCanvas.KEY_FIRE);
 		}
 
 		assertEquals(7, GameCanvas.currentState);
@@ -44,11 +44,11 @@ public class ItemTest {
 	@Test
 	public void theShopMovesOverTwoRowsDescribesTheItemAndGoesBack() {
 		Harness.toTable(0);
-		Harness.keys(-6);
+		Harness.keys(GameCanvas.KEY_SOFT_LEFT);
 		assertEquals(19, GameCanvas.currentState);
 		Harness.frames(1);
 		assertEquals(17, GameCanvas.currentState);
-		int[] moves = new int[]{-4, -2, -4, -4, -1, -3, -3, -3};
+		int[] moves = new int[]{GameCanvas.KEY_RIGHT, GameCanvas.KEY_DOWN, GameCanvas.KEY_RIGHT, GameCanvas.KEY_RIGHT, GameCanvas.KEY_UP, GameCanvas.KEY_LEFT, GameCanvas.KEY_LEFT, GameCanvas.KEY_LEFT};
 		int[] cursor = new int[]{1, 4, 5, 5, 2, 1, 0, 0};
 		for(int i = 0; i < moves.length; ++i) {
 			Harness.keys(moves[i]);
@@ -57,7 +57,7 @@ public class ItemTest {
 
 		Harness.frames(3);
 		assertEquals(3, GameCanvas.scrollOffset);
-		Harness.keys(-7);
+		Harness.keys(GameCanvas.KEY_SOFT_RIGHT);
 		assertEquals(7, GameCanvas.currentState);
 	}
 
@@ -75,7 +75,7 @@ public class ItemTest {
 		assertEquals(7, GameCanvas.currentState);
 		assertEquals(8, GameState.players[0].score);
 		// 面具: the player bids now, ahead of seat 2.
-		Harness.keys(-4, -5);
+		Harness.keys(GameCanvas.KEY_RIGHT, GameCanvas.KEY_FIRE);
 		assertEquals(1, Harness.table.bid);
 		assertEquals(0, Harness.table.bidder);
 		assertEquals(2, Harness.table.turn);
@@ -102,7 +102,7 @@ public class ItemTest {
 		Harness.hand(0, 5);
 		Harness.playing(1);
 		Harness.table.turn = 0;
-		Harness.keys(-1, -5);
+		Harness.keys(GameCanvas.KEY_UP, GameCanvas.KEY_FIRE);
 		assertEquals(2, GameState.players[0].change);
 		assertEquals(1, GameState.players[2].change);
 		assertEquals(-2, GameState.players[1].change);
@@ -114,20 +114,20 @@ public class ItemTest {
 		Harness.hand(0, 0, 1, 2, 3);
 		Harness.playing(0);
 		ItemTest.buy(0);
-		Harness.keys(-1, -5);
+		Harness.keys(GameCanvas.KEY_UP, GameCanvas.KEY_FIRE);
 		assertEquals(2, GameState.players[0].gauge);
 		ItemTest.buy(5);
 		// The player leads again, and seat 1's turn comes with a full gauge: 禁言令 holds it.
 		GameState.players[1].gauge = 5;
 		Harness.table.lastSeat = 0;
 		Harness.table.turn = 0;
-		Harness.keys(-1, -5);
+		Harness.keys(GameCanvas.KEY_UP, GameCanvas.KEY_FIRE);
 		assertEquals(5, GameState.players[1].gauge);
 		assertEquals(7, GameCanvas.currentState);
 		Harness.table.itemEffects[5] = false;
 		Harness.table.lastSeat = 0;
 		Harness.table.turn = 0;
-		Harness.keys(-1, -5);
+		Harness.keys(GameCanvas.KEY_UP, GameCanvas.KEY_FIRE);
 		assertEquals(2, Harness.table.multiplier);
 		assertTrue(ItemTest.readDialog().startsWith(GameData.cardNames[GameState.players[1].characterId]));
 	}
@@ -151,16 +151,16 @@ public class ItemTest {
 	@Test
 	public void theInGameMenuContinuesHelpsAndDealsAgain() {
 		Harness.toTable(0);
-		Harness.keys(-7);
+		Harness.keys(GameCanvas.KEY_SOFT_RIGHT);
 		assertEquals(16, GameCanvas.currentState);
-		Harness.keys(-5);
+		Harness.keys(GameCanvas.KEY_FIRE);
 		assertEquals(7, GameCanvas.currentState);
-		Harness.keys(-7, -2, -5);
+		Harness.keys(GameCanvas.KEY_SOFT_RIGHT, GameCanvas.KEY_DOWN, GameCanvas.KEY_FIRE);
 		assertEquals(5, GameCanvas.currentState);
-		Harness.keys(-7);
+		Harness.keys(GameCanvas.KEY_SOFT_RIGHT);
 		assertEquals(16, GameCanvas.currentState);
 		Harness.playing(2);
-		Harness.keys(-2, -2, -5);
+		Harness.keys(GameCanvas.KEY_DOWN, GameCanvas.KEY_DOWN, GameCanvas.KEY_FIRE);
 		assertEquals(7, GameCanvas.currentState);
 		assertEquals(4, GameState.deckType);
 		assertEquals(17, GameState.players[0].cardCount);

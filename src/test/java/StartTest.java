@@ -18,7 +18,7 @@ public class StartTest {
 
 	@Test
 	public void soundPromptLeadsThroughThreeLogosToTheMainMenu() {
-		int[] answers = new int[]{-6, -7};
+		int[] answers = new int[]{GameCanvas.KEY_SOFT_LEFT, GameCanvas.KEY_SOFT_RIGHT};
 		for(int i = 0; i < answers.length; ++i) {
 			GameCanvas.changeScene((byte)24);
 			Harness.keys(answers[i]);
@@ -35,26 +35,26 @@ public class StartTest {
 	public void mainMenuHelpAboutAndQuit() {
 		GameCanvas.changeScene((byte)2);
 		Harness.frames(14);
-		Harness.keys(-3);
+		Harness.keys(GameCanvas.KEY_LEFT);
 		assertEquals(3, GameCanvas.cardIndex);
-		Harness.keys(-4, -4);
+		Harness.keys(GameCanvas.KEY_RIGHT, GameCanvas.KEY_RIGHT);
 		assertEquals(1, GameCanvas.cardIndex);
-		Harness.keys(-5);
+		Harness.keys(GameCanvas.KEY_FIRE);
 		assertEquals(5, GameCanvas.currentState);
 		Harness.frames(1);
-		Harness.keys(-4, -4);
+		Harness.keys(GameCanvas.KEY_RIGHT, GameCanvas.KEY_RIGHT);
 		assertEquals(2, GameCanvas.frameCounter);
-		Harness.keys(-3);
+		Harness.keys(GameCanvas.KEY_LEFT);
 		assertEquals(1, GameCanvas.frameCounter);
-		Harness.keys(-7);
+		Harness.keys(GameCanvas.KEY_SOFT_RIGHT);
 		assertEquals(2, GameCanvas.currentState);
 		Harness.frames(14);
-		Harness.keys(-4, -4, -5);
+		Harness.keys(GameCanvas.KEY_RIGHT, GameCanvas.KEY_RIGHT, GameCanvas.KEY_FIRE);
 		assertEquals(15, GameCanvas.currentState);
-		Harness.keys(-7);
+		Harness.keys(GameCanvas.KEY_SOFT_RIGHT);
 		assertEquals(2, GameCanvas.currentState);
 		Harness.frames(14);
-		Harness.keys(-3, -5);
+		Harness.keys(GameCanvas.KEY_LEFT, GameCanvas.KEY_FIRE);
 		assertNull(org.microemu.MIDletBridge.getMIDletContext(GameMIDlet.instance));
 	}
 
@@ -63,16 +63,16 @@ public class StartTest {
 		GameCanvas.selectedCard = 0;
 		GameCanvas.changeScene((byte)2);
 		Harness.frames(14);
-		Harness.keys(-5);
+		Harness.keys(GameCanvas.KEY_FIRE);
 		Harness.frames(1);
 		assertEquals(6, GameCanvas.currentState);
-		Harness.keys(-3);
+		Harness.keys(GameCanvas.KEY_LEFT);
 		assertEquals(3, GameCanvas.selectedCard);
-		Harness.keys(-4, -4);
+		Harness.keys(GameCanvas.KEY_RIGHT, GameCanvas.KEY_RIGHT);
 		assertEquals(1, GameCanvas.selectedCard);
 		Harness.frames(3);
 		assertEquals(3, GameCanvas.frameCounter);
-		Harness.keys(-5);
+		Harness.keys(GameCanvas.KEY_FIRE);
 		assertEquals(1, GameCanvas.currentState);
 		Harness.frames(27 + 2 + 18);
 		assertEquals(7, GameCanvas.currentState);

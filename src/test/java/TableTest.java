@@ -48,9 +48,9 @@ public class TableTest {
 		assertEquals("2分", GameState.players[2].label);
 		assertEquals(0, Harness.table.turn);
 		// After a bid of 2 the player chooses between 不叫 and 3分.
-		Harness.keys(-4, -4, -3);
+		Harness.keys(GameCanvas.KEY_RIGHT, GameCanvas.KEY_RIGHT, GameCanvas.KEY_LEFT);
 		assertEquals(1, Harness.table.bidIndex);
-		Harness.keys(-5);
+		Harness.keys(GameCanvas.KEY_FIRE);
 		Player me = GameState.players[0];
 		assertEquals(1, me.type);
 		assertEquals(20, me.cardCount);
@@ -70,7 +70,7 @@ public class TableTest {
 		assertEquals(1, Harness.table.turn);
 		Harness.table.setTeam((byte)0);
 		Harness.table.startGame((byte)3);
-		Harness.keys(-5);
+		Harness.keys(GameCanvas.KEY_FIRE);
 		Harness.hand(1, 0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 7, 7, 8);
 		Harness.hand(2, 0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 7, 7, 8);
 		Harness.frames(12);
@@ -87,12 +87,12 @@ public class TableTest {
 		Harness.hand(1, 1, 1, 3, 7, 7);
 		Harness.hand(2, 4, 4, 6, 8, 10);
 		Harness.playing(0);
-		Harness.keys(-5);
+		Harness.keys(GameCanvas.KEY_FIRE);
 		assertEquals("请出牌", Harness.table.message);
-		Harness.keys(-1, -4, -4, -1, -5);
+		Harness.keys(GameCanvas.KEY_UP, GameCanvas.KEY_RIGHT, GameCanvas.KEY_RIGHT, GameCanvas.KEY_UP, GameCanvas.KEY_FIRE);
 		assertEquals("不能这样出牌", Harness.table.message);
 		assertEquals(5, GameState.players[0].cardCount);
-		Harness.keys(-2, -3, -1, -5);
+		Harness.keys(GameCanvas.KEY_DOWN, GameCanvas.KEY_LEFT, GameCanvas.KEY_UP, GameCanvas.KEY_FIRE);
 		assertEquals("对子", GameState.players[0].label);
 		assertEquals(3, GameState.players[0].cardCount);
 		Harness.frames(6);
@@ -100,18 +100,18 @@ public class TableTest {
 		assertEquals(1, Harness.table.lastShape[1]);
 		Harness.frames(6);
 		assertEquals("不出", GameState.players[2].label);
-		Harness.keys(48);
+		Harness.keys(GameCanvas.KEY_NUM0);
 		assertFalse(Harness.table.raised[0] || Harness.table.raised[1] || Harness.table.raised[2]);
-		Harness.keys(-5);
+		Harness.keys(GameCanvas.KEY_FIRE);
 		assertEquals("不出", GameState.players[0].label);
 		// Both others passed: seat 1 leads its lowest group.
 		Harness.frames(6);
 		assertEquals("单张", GameState.players[1].label);
 		assertEquals(3, Harness.table.lastShape[1]);
 		Harness.frames(6);
-		Harness.keys(48);
+		Harness.keys(GameCanvas.KEY_NUM0);
 		assertTrue(Harness.table.raised[1]);
-		Harness.keys(-5);
+		Harness.keys(GameCanvas.KEY_FIRE);
 		assertEquals(5, Harness.table.lastShape[1]);
 	}
 
@@ -121,13 +121,13 @@ public class TableTest {
 		Harness.hand(0, 5);
 		Harness.playing(0);
 		Harness.table.bid = 2;
-		Harness.keys(-1, -5);
+		Harness.keys(GameCanvas.KEY_UP, GameCanvas.KEY_FIRE);
 		assertTrue(Harness.table.showingScore);
 		assertEquals(4, GameState.players[0].change);
 		assertEquals(14, GameState.players[0].score);
 		assertEquals(8, GameState.players[1].score);
 		assertEquals(8, GameState.players[2].score);
-		Harness.keys(-5);
+		Harness.keys(GameCanvas.KEY_FIRE);
 		Harness.frames(18);
 		assertEquals(18, GameCanvas.currentState);
 		Harness.frames(2 + 18);
@@ -139,7 +139,7 @@ public class TableTest {
 		Harness.playing(1);
 		GameState.players[0].score = 0;
 		Harness.frames(6);
-		Harness.keys(-5);
+		Harness.keys(GameCanvas.KEY_FIRE);
 		Harness.frames(18);
 		assertEquals(2, GameCanvas.currentState);
 	}
@@ -154,7 +154,7 @@ public class TableTest {
 				Harness.playing(0);
 				GameState.players[1].score = 1;
 				GameState.players[2].score = 1;
-				Harness.keys(-1, -5, -5);
+				Harness.keys(GameCanvas.KEY_UP, GameCanvas.KEY_FIRE, GameCanvas.KEY_FIRE);
 				Harness.frames(18);
 				if(GameCanvas.currentState == 1) {
 					Harness.frames(27 + 2 + 18);
@@ -174,21 +174,21 @@ public class TableTest {
 		GameState.mainCards[1][11] = 1;
 		GameState.mainCards[2][0] = 0;
 		GameCanvas.changeScene((byte)8);
-		Harness.keys(-6, -4);
+		Harness.keys(GameCanvas.KEY_SOFT_LEFT, GameCanvas.KEY_RIGHT);
 		assertEquals(12, GameCanvas.currentState);
 		java.util.Arrays.fill(SpriteRenderer.texts, null);
 		Harness.frames(1);
 		assertTrue(java.util.Arrays.asList(SpriteRenderer.texts).contains("西施"));
-		Harness.keys(-4, -5);
+		Harness.keys(GameCanvas.KEY_RIGHT, GameCanvas.KEY_FIRE);
 		assertEquals(12, GameCanvas.currentState);
-		Harness.keys(-3, -5);
+		Harness.keys(GameCanvas.KEY_LEFT, GameCanvas.KEY_FIRE);
 		assertEquals(23, GameCanvas.currentState);
 		assertEquals(1, GameCanvas.selectedCard);
 		Harness.frames(1);
-		Harness.keys(-2, -5);
+		Harness.keys(GameCanvas.KEY_DOWN, GameCanvas.KEY_FIRE);
 		assertEquals(22, GameCanvas.currentState);
 		GameCanvas.changeScene((byte)23);
-		Harness.keys(-5);
+		Harness.keys(GameCanvas.KEY_FIRE);
 		assertEquals(1, GameCanvas.currentState);
 		Harness.frames(27);
 		assertEquals(2, GameState.round);
@@ -204,7 +204,7 @@ public class TableTest {
 		Harness.canvas.serviceRepaints();
 		assertEquals(9, GameCanvas.currentState);
 		Harness.frames(1);
-		Harness.keys(-7);
+		Harness.keys(GameCanvas.KEY_SOFT_RIGHT);
 		assertEquals(7, GameCanvas.currentState);
 	}
 
