@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
@@ -205,7 +204,7 @@ public final class GameCanvas extends Canvas {
 		if(frameCounter > 13) {
 			SpriteRenderer.draw(0, 70 + frameCounter % 2 * 5, 292, 0, 0, 10, 17, 33, ((byte)0), 1);
 			SpriteRenderer.draw(0, 170 - frameCounter % 2 * 5, 292, 10, 0, 10, 17, 33, ((byte)0), 1);
-			SpriteRenderer.draw(23, 120, 292, 0, 0 + cardIndex * 17, 65, 17, 33, ((byte)0), 1);
+			SpriteRenderer.draw(23, 120, 292, 0, cardIndex * 17, 65, 17, 33, ((byte)0), 1);
 		}
 
 		++frameCounter;
@@ -469,14 +468,6 @@ public final class GameCanvas extends Canvas {
 	}
 
 	private void drawTileBackground() {
-		int fade = 0;
-		if(frameCounter < 48) {
-			fade = frameCounter * 4;
-		}
-		else {
-			fade = 192;
-		}
-
 		if(frameCounter > 65535) {
 			frameCounter = 0;
 		}
@@ -485,7 +476,7 @@ public final class GameCanvas extends Canvas {
 		while(col < 6) {
 			int row = 0;
 			while(row < 6) {
-				SpriteRenderer.draw(44, 0 + col * 64 - frameCounter % 32, 0 + row * 64 + frameCounter % 32 - 32, 20, ((byte)0), 0);
+				SpriteRenderer.draw(44, col * 64 - frameCounter % 32, row * 64 + frameCounter % 32 - 32, 20, ((byte)0), 0);
 				++row;
 			}
 
@@ -560,8 +551,7 @@ public final class GameCanvas extends Canvas {
 		// Item 3's text is built here because its price depends on the mode: 12 in mode 3, 15
 		// otherwise.
 		if(itemIndex == 3) {
-			StringBuffer buffer = new StringBuffer().append("双王牌：");
-			text = buffer.append(GameState.mode == 3 ? 12 : 15).append("分/个。道具效果：使用后发给玩家的牌中肯定有大小王").toString();
+			text = new StringBuffer().append("双王牌：").append(GameState.mode == 3 ? 12 : 15).append("分/个。道具效果：使用后发给玩家的牌中肯定有大小王").toString();
 		}
 		else {
 			text = this.itemDescriptions[itemIndex];
@@ -1448,12 +1438,11 @@ public final class GameCanvas extends Canvas {
 		int i;
 		for(i = indexed.length - 1; i >= 0; --i) {
 			if(i < maxIndex && indexed[i] != exclude1) {
-				
-					if(indexed[i] != exclude2) {
-						result = indexed[i];
-						found = true;
-						break;
-					}
+				if(indexed[i] != exclude2) {
+					result = indexed[i];
+					found = true;
+					break;
+				}
 			}
 		}
 
@@ -1469,7 +1458,7 @@ public final class GameCanvas extends Canvas {
 			}
 		}
 
-		return ((byte)result);
+		return result;
 	}
 
 	/**
@@ -1725,8 +1714,7 @@ public final class GameCanvas extends Canvas {
 	}
 
 	private void finishRound() {
-		boolean special = GameCanvas.isSpecialRound;
-		this.gameState.startGame(special, GameState.mode, GameCanvas.selectedCard);
+		this.gameState.startGame(GameCanvas.isSpecialRound, GameState.mode, GameCanvas.selectedCard);
 		GameCanvas.changeScene(((byte)6));
 	}
 
@@ -1758,8 +1746,7 @@ public final class GameCanvas extends Canvas {
 		SpriteRenderer.draw(52, 34, 280, 0, 6, 173, 22, 36, ((byte)0), 0);
 		SpriteRenderer.draw(52, 39, 272, 0, 0, 6 * GameCanvas.frameCounter, 6, 36, ((byte)0), 0);
 		if(GameCanvas.frameCounter == 10) {
-			boolean special = GameCanvas.isSpecialRound;
-			this.gameState.showSelectionEffect(special, GameState.mode, GameCanvas.selectedCard);
+			this.gameState.showSelectionEffect(GameCanvas.isSpecialRound, GameState.mode, GameCanvas.selectedCard);
 		}
 
 		++GameCanvas.frameCounter;
@@ -1834,10 +1821,7 @@ public final class GameCanvas extends Canvas {
 	 * many UTF-8 bytes.
 	 */
 	public static String[][] loadStrings(String fileName) {
-		Class stringClass = "".getClass();
-		StringBuffer path = new StringBuffer();
-		InputStream resourceStream = stringClass.getResourceAsStream(path.append("/").append(fileName).toString());
-		DataInputStream stream = new DataInputStream(resourceStream);
+		DataInputStream stream = new DataInputStream("".getClass().getResourceAsStream(new StringBuffer().append("/").append(fileName).toString()));
 		String[][] result = null;
 		try {
 			short groupCount = stream.readShort();

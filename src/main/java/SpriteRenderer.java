@@ -119,7 +119,7 @@ public final class SpriteRenderer {
 		int h = SpriteRenderer.heights[entry];
 		int anchor = SpriteRenderer.anchors[entry];
 		switch(SpriteRenderer.kinds[entry]) {
-		case 2: {
+		case SpriteRenderer.KIND_IMAGE: {
 			SpriteRenderer.draw(g, SpriteRenderer.images[entry], x, y, SpriteRenderer.srcXs[entry], SpriteRenderer.srcYs[entry], w, h, anchor, SpriteRenderer.transforms[entry]);
 			break;
 		}
@@ -128,18 +128,18 @@ public final class SpriteRenderer {
 			break;
 		}
 		default: {
-			// Rectangles: HCENTER (1) and RIGHT (8), VCENTER (2) and BOTTOM (32) move the box.
-			if((anchor & 1) != 0) {
+			// Rectangles: HCENTER and RIGHT, VCENTER and BOTTOM move the box.
+			if((anchor & Graphics.HCENTER) != 0) {
 				x -= w / 2;
 			}
-			else if((anchor & 8) != 0) {
+			else if((anchor & Graphics.RIGHT) != 0) {
 				x -= w;
 			}
 
-			if((anchor & 2) != 0) {
+			if((anchor & Graphics.VCENTER) != 0) {
 				y -= h / 2;
 			}
-			else if((anchor & 32) != 0) {
+			else if((anchor & Graphics.BOTTOM) != 0) {
 				y -= h;
 			}
 
