@@ -37,32 +37,32 @@ public final class GameCanvas extends Canvas {
 	protected static final byte STATE_LOGO_FIRST = -2;
 	protected static final byte STATE_LOGO_SECOND = -1;
 	protected static final byte STATE_OPENING = 0;
-	protected static final byte STATE_COUNTDOWN = 1;
-	protected static final byte STATE_PROGRESS = 2;
+	protected static final byte STATE_LOADING = 1;
+	protected static final byte STATE_MAIN_MENU = 2;
 	protected static final byte STATE_SPLASH = 3;
 	protected static final byte STATE_SOUND_MENU = 4;
 	protected static final byte STATE_HELP = 5;
 	protected static final byte STATE_STORY = 6;
-	protected static final byte STATE_TIPS = 7;
+	protected static final byte STATE_TABLE = 7;
 	protected static final byte STATE_ENDING = 8;
 	protected static final byte STATE_PAUSED = 9;
 	protected static final byte STATE_SELECT_PLAYER = 10;
 	protected static final byte STATE_SELECT_MODE = 11;
-	protected static final byte STATE_BATTLE_READY = 12;
+	protected static final byte STATE_SELECT_CHARACTER = 12;
 	protected static final byte STATE_PLAY_FIELD = 13;
 	protected static final byte STATE_DIALOG = 14;
 	protected static final byte STATE_ABOUT = 15;
-	protected static final byte STATE_RULES = 16;
-	protected static final byte STATE_CARD_SELECT = 17;
+	protected static final byte STATE_GAME_MENU = 16;
+	protected static final byte STATE_SHOP = 17;
 	protected static final byte STATE_TRANSITION = 18;
-	protected static final byte STATE_MODE_SELECT = 19;
-	protected static final byte STATE_RESULT = 20;
-	protected static final byte STATE_FADE_IN = 21;
-	protected static final byte STATE_CONFIRM = 22;
-	protected static final byte STATE_SOUND_CONFIRM = 23;
-	protected static final byte STATE_EXIT = 24;
-	protected static final byte STATE_SUMMARY = 25;
-	protected static final byte STATE_CLOSE = 26;
+	protected static final byte STATE_OPEN_SHOP = 19;
+	protected static final byte STATE_OPEN_CURTAIN = 20;
+	protected static final byte STATE_CLOSE_CURTAIN = 21;
+	protected static final byte STATE_NEW_CAMPAIGN = 22;
+	protected static final byte STATE_RESUME_MENU = 23;
+	protected static final byte STATE_SOUND_PROMPT = 24;
+	protected static final byte STATE_TIPS = 25;
+	protected static final byte STATE_LOGO_THIRD = 26;
 	static byte currentState = -2;
 	static byte previousState = -2;
 	/**
@@ -170,7 +170,7 @@ public final class GameCanvas extends Canvas {
 
 	/**
 	 * Resets every per-scene cursor and counter, frameCounter included. A caller that needs a
-	 * non-zero start value must set it after this call, as fadeOut and updateIntro do.
+	 * non-zero start value must set it after this call, as openCurtain and updateIntro do.
 	 * selectedCard, isSpecialRound and the GameState fields are left alone, which is how the
 	 * chosen character carries across scenes.
 	 */
@@ -187,7 +187,7 @@ public final class GameCanvas extends Canvas {
 		spriteIndex = 0;
 	}
 
-	private void drawProgress() {
+	private void drawMainMenu() {
 		this.drawBackground();
 		int srcY = 0;
 		// The title sprite switches frames at 11 and 13, 46 px apart in the sheet. The menu
@@ -518,7 +518,7 @@ public final class GameCanvas extends Canvas {
 		selectState = -1;
 	}
 
-	public void drawCardSelection() {
+	public void drawItemGrid() {
 		int baseX = 46;
 		int baseY = 115;
 		SpriteRenderer.draw(45, baseX, baseY, 20, ((byte)0), 100);
@@ -546,7 +546,7 @@ public final class GameCanvas extends Canvas {
 		changeScene(((byte)20));
 	}
 
-	public void drawCardInfo(Graphics g, int x, int y, int itemIndex) {
+	public void drawItemInfo(Graphics g, int x, int y, int itemIndex) {
 		String text;
 		// Item 3's text is built here because its price depends on the mode: 12 in mode 3, 15
 		// otherwise.
@@ -583,7 +583,7 @@ public final class GameCanvas extends Canvas {
 
 		if(this.logoOffset == this.targetY - 59) {
 			changeScene(((byte)2));
-			// Same -1 as in fadeOut: the increment below brings the new scene's counter back to 0.
+			// Same -1 as in openCurtain: the increment below brings the new scene's counter back to 0.
 			frameCounter = -1;
 		}
 
@@ -625,12 +625,12 @@ public final class GameCanvas extends Canvas {
 		}
 		case 1: {
 			this.clearScreen(0);
-			this.drawCountdown();
+			this.drawLoading();
 			break;
 		}
 		case 2: {
 			this.clearScreen(0);
-			this.drawProgress();
+			this.drawMainMenu();
 			break;
 		}
 		case 4: {
@@ -699,9 +699,9 @@ public final class GameCanvas extends Canvas {
 		}
 		case 17: {
 			this.gameState.render();
-			this.drawCardSelection();
+			this.drawItemGrid();
 			this.flushDrawQueue(g);
-			this.drawCardInfo(g, 46, 200, GameCanvas.frameCounter);
+			this.drawItemInfo(g, 46, 200, GameCanvas.frameCounter);
 			break;
 		}
 		case 18: {
@@ -710,20 +710,20 @@ public final class GameCanvas extends Canvas {
 		}
 		case 19: {
 			this.gameState.render();
-			this.goToCardSelect();
+			this.goToShop();
 			break;
 		}
 		case 20: {
 			this.gameState.render();
-			this.fadeOut();
+			this.openCurtain();
 			break;
 		}
 		case 21: {
-			this.fadeIn();
+			this.closeCurtain();
 			break;
 		}
 		case 22: {
-			this.finishRound();
+			this.newCampaign();
 			break;
 		}
 		case 23: {
@@ -835,7 +835,7 @@ public final class GameCanvas extends Canvas {
 			break;
 		}
 		case 2: {
-			// Input is ignored until frame 14, when drawProgress first shows the menu arrows and
+			// Input is ignored until frame 14, when drawMainMenu first shows the menu arrows and
 			// items.
 			if(GameCanvas.frameCounter <= 13) {
 				break;
@@ -1581,8 +1581,8 @@ public final class GameCanvas extends Canvas {
 		SpriteRenderer.draw(((byte)1), x, y, 239, 61, false, 36, 16773995, 100);
 	}
 
-	private void fadeOut() {
-		// Runs once per fade: advances the GameState steps and cycles animFrame through 0..3.
+	private void openCurtain() {
+		// Runs once per opening: advances the GameState steps and cycles animFrame through 0..3.
 		if(GameCanvas.frameCounter == 0) {
 			this.gameState.updateSteps();
 			++GameCanvas.animFrame;
@@ -1611,8 +1611,8 @@ public final class GameCanvas extends Canvas {
 		++GameCanvas.frameCounter;
 	}
 
-	private void fadeIn() {
-		// Mirror of fadeOut: the bars grow 10 px per frame until they meet at 160 px, then the
+	private void closeCurtain() {
+		// Mirror of openCurtain: the bars grow 10 px per frame until they meet at 160 px, then the
 		// outcome of the round picks the next scene.
 		if(GameCanvas.frameCounter < 17) {
 			SpriteRenderer.draw(((byte)1), 0, 0, 240, 10 * GameCanvas.frameCounter, true, 20, 0, 1000);
@@ -1709,11 +1709,11 @@ public final class GameCanvas extends Canvas {
 		this.gameState.turnCount = 0;
 	}
 
-	private void goToCardSelect() {
+	private void goToShop() {
 		GameCanvas.changeScene(((byte)17));
 	}
 
-	private void finishRound() {
+	private void newCampaign() {
 		this.gameState.startGame(GameCanvas.isSpecialRound, GameState.mode, GameCanvas.selectedCard);
 		GameCanvas.changeScene(((byte)6));
 	}
@@ -1741,7 +1741,7 @@ public final class GameCanvas extends Canvas {
 	 * The bar grows 6 px per frame. At frame 10 the selection effect is triggered once, and at
 	 * frame 27 the scene moves on to state 18.
 	 */
-	private void drawCountdown() {
+	private void drawLoading() {
 		this.clearScreen(0);
 		SpriteRenderer.draw(52, 34, 280, 0, 6, 173, 22, 36, ((byte)0), 0);
 		SpriteRenderer.draw(52, 39, 272, 0, 0, 6 * GameCanvas.frameCounter, 6, 36, ((byte)0), 0);
