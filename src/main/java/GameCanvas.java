@@ -66,7 +66,7 @@ public final class GameCanvas extends Canvas {
 	static byte currentState = -2;
 	static byte previousState = -2;
 	/**
-	 * Counts frames in animated scenes. Help, tips, the card grid and several menus reuse it as a
+	 * Counts frames in animated scenes. Help, tips, the item grid and several menus reuse it as a
 	 * page or cursor index, so the key handlers for those states read and write it directly.
 	 */
 	static int frameCounter = 0;
@@ -85,7 +85,7 @@ public final class GameCanvas extends Canvas {
 	static final byte MAX_CARDS = 3;
 	static int tickCount;
 	static int lastTick = 0;
-	static int cardIndex = 0;
+	static int menuCursor = 0;
 	static int textCursor = 0;
 	static int scrollTimer = 0;
 	static final byte MAX_FRAMES = 30;
@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas {
 		{0, 53, 53, 26},
 		{0, 0, 63, 24}};
 	static int selectState;
-	static int selectedCard;
+	static int selectedCharacter;
 	String[] itemDescriptions;
 	int titleY;
 	int menuBottomY;
@@ -132,7 +132,7 @@ public final class GameCanvas extends Canvas {
 	static int textStart;
 	static int textEnd;
 	static int textSpeed;
-	public boolean hasNewCard;
+	public boolean hasNewCharacter;
 	static final int[][][] pathPoints;
 	boolean pendingPause;
 
@@ -156,7 +156,7 @@ public final class GameCanvas extends Canvas {
 		this.modeNames = new String[]{"射日", "争锋", "激战"};
 		this.colorNames = new String[]{"黄绿", "橙红", "紫红"};
 		this.maxRounds = 5;
-		this.hasNewCard = false;
+		this.hasNewCharacter = false;
 		this.pendingPause = false;
 		this.setFullScreenMode(true);
 		currentInstance = this;
@@ -171,7 +171,7 @@ public final class GameCanvas extends Canvas {
 	/**
 	 * Resets every per-scene cursor and counter, frameCounter included. A caller that needs a
 	 * non-zero start value must set it after this call, as openCurtain and updateIntro do.
-	 * selectedCard, isSpecialRound and the GameState fields are left alone, which is how the
+	 * selectedCharacter, isSpecialRound and the GameState fields are left alone, which is how the
 	 * chosen character carries across scenes.
 	 */
 	public static void changeScene(byte newState) {
@@ -180,7 +180,7 @@ public final class GameCanvas extends Canvas {
 		currentState = newState;
 		selection = 0;
 		scrollOffset = 0;
-		cardIndex = 0;
+		menuCursor = 0;
 		textCursor = 0;
 		scrollTimer = 0;
 		menuSelection = 0;
@@ -204,7 +204,7 @@ public final class GameCanvas extends Canvas {
 		if(frameCounter > 13) {
 			SpriteRenderer.draw(0, 70 + frameCounter % 2 * 5, 292, 0, 0, 10, 17, 33, ((byte)0), 1);
 			SpriteRenderer.draw(0, 170 - frameCounter % 2 * 5, 292, 10, 0, 10, 17, 33, ((byte)0), 1);
-			SpriteRenderer.draw(23, 120, 292, 0, cardIndex * 17, 65, 17, 33, ((byte)0), 1);
+			SpriteRenderer.draw(23, 120, 292, 0, menuCursor * 17, 65, 17, 33, ((byte)0), 1);
 		}
 
 		++frameCounter;
@@ -231,7 +231,7 @@ public final class GameCanvas extends Canvas {
 		previousState = -2;
 		frameCounter = 0;
 		lastTick = 0;
-		cardIndex = 0;
+		menuCursor = 0;
 		textCursor = 0;
 		scrollTimer = 0;
 		creditLines = new String[]{"武林斗地主大会即", "将开幕，听说胜出", "者可以随意的要求", "朝廷一件不违背道", "德，不违背侠义的", "事。这样诱人的条", "件自然赢得了大批", "武林志士的青睐，", "于是各地的高手蜂", "涌而至。。。", "有此盛会，同福客", "栈自然天天满座。", "身为上届斗地主状", "元的佟湘玉看大家", "激情澎湃，便叫秀", "才贴出告示，通告", "客栈人员参加内部", "选拔大赛，拿到第", "一的人可以代表客", "栈前去参加武林大", "会，于是一场腥风", "血雨随即而来"};
@@ -508,8 +508,8 @@ public final class GameCanvas extends Canvas {
 
 	public void setSelection(int index) {
 		selectState = 1;
-		if(selectedCard != index) {
-			selectedCard = index;
+		if(selectedCharacter != index) {
+			selectedCharacter = index;
 			scrollTimer = 0;
 		}
 	}
@@ -674,7 +674,7 @@ public final class GameCanvas extends Canvas {
 		}
 		case 12: {
 			this.drawTileBackground();
-			SpriteRenderer.draw(((byte)4), GameData.cardNames[GameCanvas.cardIndex], 120, 160, 17, 16777215, 100);
+			SpriteRenderer.draw(((byte)4), GameData.characterNames[GameCanvas.menuCursor], 120, 160, 17, 16777215, 100);
 			break;
 		}
 		case 13: {
@@ -848,7 +848,7 @@ public final class GameCanvas extends Canvas {
 				SpriteRenderer.playSound(23);
 				// Entries 0..3 wrap with left and right below. Entry 0 always starts mode 3
 				// outside a special round.
-				switch(GameCanvas.cardIndex) {
+				switch(GameCanvas.menuCursor) {
 				case 0: {
 					GameState.mode = 3;
 					GameCanvas.isSpecialRound = false;
@@ -872,12 +872,12 @@ public final class GameCanvas extends Canvas {
 			}
 			case GameCanvas.KEY_RIGHT:
 			case GameCanvas.KEY_NUM6: {
-				GameCanvas.cardIndex = GameCanvas.cardIndex + 1 > 3 ? 0 : GameCanvas.cardIndex + 1;
+				GameCanvas.menuCursor = GameCanvas.menuCursor + 1 > 3 ? 0 : GameCanvas.menuCursor + 1;
 				break;
 			}
 			case GameCanvas.KEY_LEFT:
 			case GameCanvas.KEY_NUM4: {
-				GameCanvas.cardIndex = GameCanvas.cardIndex - 1 < 0 ? 3 : GameCanvas.cardIndex - 1;
+				GameCanvas.menuCursor = GameCanvas.menuCursor - 1 < 0 ? 3 : GameCanvas.menuCursor - 1;
 				break;
 			}
 			default: {
@@ -943,19 +943,19 @@ public final class GameCanvas extends Canvas {
 			}
 			case GameCanvas.KEY_RIGHT:
 			case GameCanvas.KEY_NUM6: {
-				// Four stories; selectedCard wraps within 0..3.
-				GameCanvas.selectedCard += 1;
-				if(GameCanvas.selectedCard > 3) {
-					GameCanvas.selectedCard = 0;
+				// Four stories; selectedCharacter wraps within 0..3.
+				GameCanvas.selectedCharacter += 1;
+				if(GameCanvas.selectedCharacter > 3) {
+					GameCanvas.selectedCharacter = 0;
 				}
 
 				break;
 			}
 			case GameCanvas.KEY_LEFT:
 			case GameCanvas.KEY_NUM4: {
-				GameCanvas.selectedCard -= 1;
-				if(GameCanvas.selectedCard < 0) {
-					GameCanvas.selectedCard = 3;
+				GameCanvas.selectedCharacter -= 1;
+				if(GameCanvas.selectedCharacter < 0) {
+					GameCanvas.selectedCharacter = 3;
 				}
 
 				break;
@@ -974,8 +974,8 @@ public final class GameCanvas extends Canvas {
 			switch(keyCode) {
 			case GameCanvas.KEY_SOFT_LEFT: {
 				GameCanvas.changeScene(((byte)12));
-				// hasNewCard only matters on the ending screen, so it is cleared when leaving it.
-				this.hasNewCard = false;
+				// hasNewCharacter only matters on the ending screen, so it is cleared when leaving it.
+				this.hasNewCharacter = false;
 			}
 			default: {
 				break;
@@ -1079,11 +1079,11 @@ public final class GameCanvas extends Canvas {
 					// through.
 					if(!GameCanvas.isSpecialRound) {
 						if(GameState.mode == 3) {
-							if(GameState.mainCards[GameCanvas.cardIndex][0] == 0) {
+							if(GameState.mainProgress[GameCanvas.menuCursor][0] == 0) {
 								return;
 							}
 						}
-						else if(GameState.sideCards[GameCanvas.cardIndex][0] == 0) {
+						else if(GameState.sideProgress[GameCanvas.menuCursor][0] == 0) {
 							return;
 						}
 					}
@@ -1092,16 +1092,16 @@ public final class GameCanvas extends Canvas {
 					e.printStackTrace();
 				}
 
-				this.setSelection(GameCanvas.cardIndex);
+				this.setSelection(GameCanvas.menuCursor);
 				GameCanvas.changeScene(((byte)23));
 				break;
 			}
 			case GameCanvas.KEY_RIGHT:
 			case GameCanvas.KEY_NUM6: {
-				if(GameCanvas.cardIndex != 9) {
-					GameCanvas.cardIndex += 1;
-					if(GameCanvas.cardIndex > 4) {
-						GameCanvas.cardIndex = 0;
+				if(GameCanvas.menuCursor != 9) {
+					GameCanvas.menuCursor += 1;
+					if(GameCanvas.menuCursor > 4) {
+						GameCanvas.menuCursor = 0;
 					}
 				}
 
@@ -1109,10 +1109,10 @@ public final class GameCanvas extends Canvas {
 			}
 			case GameCanvas.KEY_LEFT:
 			case GameCanvas.KEY_NUM4: {
-				if(GameCanvas.cardIndex != 9) {
-					GameCanvas.cardIndex -= 1;
-					if(GameCanvas.cardIndex < 0) {
-						GameCanvas.cardIndex = 4;
+				if(GameCanvas.menuCursor != 9) {
+					GameCanvas.menuCursor -= 1;
+					if(GameCanvas.menuCursor < 0) {
+						GameCanvas.menuCursor = 4;
 					}
 				}
 
@@ -1314,9 +1314,9 @@ public final class GameCanvas extends Canvas {
 				if(GameCanvas.menuSelection == 0) {
 					// a saved game for the selected character can be resumed directly
 					if(!GameCanvas.isSpecialRound
-							&& (GameState.mode == 3 && GameState.mainCards[GameCanvas.selectedCard][11] == 1 && this.matchesState(GameCanvas.selectedCard, GameState.mainCards[GameCanvas.selectedCard][1])
-							|| GameState.mode == 4 && GameState.sideCards[GameCanvas.selectedCard][12] == 1 && this.matchesState(GameCanvas.selectedCard, GameState.sideCards[GameCanvas.selectedCard][1]))) {
-						this.gameState.startGame(GameCanvas.isSpecialRound, GameState.mode, GameCanvas.selectedCard);
+							&& (GameState.mode == 3 && GameState.mainProgress[GameCanvas.selectedCharacter][11] == 1 && this.matchesState(GameCanvas.selectedCharacter, GameState.mainProgress[GameCanvas.selectedCharacter][1])
+							|| GameState.mode == 4 && GameState.sideProgress[GameCanvas.selectedCharacter][12] == 1 && this.matchesState(GameCanvas.selectedCharacter, GameState.sideProgress[GameCanvas.selectedCharacter][1]))) {
+						this.gameState.startGame(GameCanvas.isSpecialRound, GameState.mode, GameCanvas.selectedCharacter);
 						GameCanvas.changeScene(((byte)6));
 						return;
 					}
@@ -1396,34 +1396,34 @@ public final class GameCanvas extends Canvas {
 	}
 
 	/**
-	 * Builds the seat list with the player's own card first: 3 entries in mode 3, 4 otherwise. A
-	 * special round instead draws a random set from 10 cards, with cardId first.
+	 * Builds the seat list with the player's own character first: 3 entries in mode 3, 4 otherwise. A
+	 * special round instead draws a random set from 10 characters, with characterId first.
 	 */
-	public byte[] dealCards(int cardId) {
+	public byte[] seatCharacters(int characterId) {
 		if(GameCanvas.isSpecialRound) {
-			return GameCanvas.shuffleDeck(cardId, 10, GameState.mode);
+			return GameCanvas.shuffleDeck(characterId, 10, GameState.mode);
 		}
 
-		// playerIds[i] is i + 1, so when cardId equals round + 1 it would otherwise appear twice
+		// playerIds[i] is i + 1, so when characterId equals round + 1 it would otherwise appear twice
 		// in the list. Advancing the round first moves the other seats past it.
-		if(cardId == GameState.round + 1) {
+		if(characterId == GameState.round + 1) {
 			this.nextRound();
 		}
 
-		byte[] cards = new byte[GameState.mode == 3 ? 3 : 4];
-		cards[0] = ((byte)cardId);
+		byte[] seats = new byte[GameState.mode == 3 ? 3 : 4];
+		seats[0] = ((byte)characterId);
 		if(GameState.mode == 3) {
 			// This reads playerIds[round + 1], so in mode 3 the round must stay at most 3.
-			cards[2] = GameCanvas.playerIds[GameState.round + 1];
-			cards[1] = GameCanvas.playerIds[GameState.round];
+			seats[2] = GameCanvas.playerIds[GameState.round + 1];
+			seats[1] = GameCanvas.playerIds[GameState.round];
 		}
 		else {
-			cards[2] = GameCanvas.playerIds[GameState.round];
-			cards[1] = GameCanvas.pickUnusedByte(cardId, -1, GameState.round, GameCanvas.playerIds, GameCanvas.fallbackIds);
-			cards[3] = GameCanvas.pickUnusedByte(cardId, cards[1], GameState.round, GameCanvas.playerIds, GameCanvas.fallbackIds);
+			seats[2] = GameCanvas.playerIds[GameState.round];
+			seats[1] = GameCanvas.pickUnusedByte(characterId, -1, GameState.round, GameCanvas.playerIds, GameCanvas.fallbackIds);
+			seats[3] = GameCanvas.pickUnusedByte(characterId, seats[1], GameState.round, GameCanvas.playerIds, GameCanvas.fallbackIds);
 		}
 
-		return cards;
+		return seats;
 	}
 
 	/**
@@ -1650,16 +1650,16 @@ public final class GameCanvas extends Canvas {
 			}
 			else {
 				// all rounds won: unlock the next character
-				if(GameCanvas.selectedCard < 3) {
+				if(GameCanvas.selectedCharacter < 3) {
 					if(GameState.mode == 3) {
-						if(GameState.mainCards[GameCanvas.selectedCard + 1][0] == 0) {
-							GameState.mainCards[GameCanvas.selectedCard + 1][0] = 1;
-							this.hasNewCard = true;
+						if(GameState.mainProgress[GameCanvas.selectedCharacter + 1][0] == 0) {
+							GameState.mainProgress[GameCanvas.selectedCharacter + 1][0] = 1;
+							this.hasNewCharacter = true;
 						}
 					}
-					else if(GameState.sideCards[GameCanvas.selectedCard + 1][0] == 0) {
-						GameState.sideCards[GameCanvas.selectedCard + 1][0] = 1;
-						this.hasNewCard = true;
+					else if(GameState.sideProgress[GameCanvas.selectedCharacter + 1][0] == 0) {
+						GameState.sideProgress[GameCanvas.selectedCharacter + 1][0] = 1;
+						this.hasNewCharacter = true;
 					}
 				}
 
@@ -1675,24 +1675,24 @@ public final class GameCanvas extends Canvas {
 	}
 
 	/**
-	 * Advances the round and records it for selectedCard in the mode's progress table. Index 10
+	 * Advances the round and records it for selectedCharacter in the mode's progress table. Index 10
 	 * gets round * 10 + 10, e.g. 30 for round 2.
 	 */
 	public void nextRound() {
 		++GameState.round;
 		GameState.roundFlag = 1;
 		if(GameState.mode == 3) {
-			GameState.mainCards[GameCanvas.selectedCard][1] = ((short)GameState.round);
-			GameState.mainCards[GameCanvas.selectedCard][11] = ((short)GameState.roundFlag);
-			GameState.mainCards[GameCanvas.selectedCard][9] = 0;
-			GameState.mainCards[GameCanvas.selectedCard][10] = ((short)(GameState.round * 10 + 10));
+			GameState.mainProgress[GameCanvas.selectedCharacter][1] = ((short)GameState.round);
+			GameState.mainProgress[GameCanvas.selectedCharacter][11] = ((short)GameState.roundFlag);
+			GameState.mainProgress[GameCanvas.selectedCharacter][9] = 0;
+			GameState.mainProgress[GameCanvas.selectedCharacter][10] = ((short)(GameState.round * 10 + 10));
 		}
 		else {
-			GameState.sideCards[GameCanvas.selectedCard][1] = ((short)GameState.round);
-			GameState.sideCards[GameCanvas.selectedCard][12] = ((short)GameState.roundFlag);
-			GameState.sideCards[GameCanvas.selectedCard][9] = 0;
-			GameState.sideCards[GameCanvas.selectedCard][11] = 0;
-			GameState.sideCards[GameCanvas.selectedCard][10] = ((short)(GameState.round * 10 + 10));
+			GameState.sideProgress[GameCanvas.selectedCharacter][1] = ((short)GameState.round);
+			GameState.sideProgress[GameCanvas.selectedCharacter][12] = ((short)GameState.roundFlag);
+			GameState.sideProgress[GameCanvas.selectedCharacter][9] = 0;
+			GameState.sideProgress[GameCanvas.selectedCharacter][11] = 0;
+			GameState.sideProgress[GameCanvas.selectedCharacter][10] = ((short)(GameState.round * 10 + 10));
 		}
 	}
 
@@ -1714,7 +1714,7 @@ public final class GameCanvas extends Canvas {
 	}
 
 	private void newCampaign() {
-		this.gameState.startGame(GameCanvas.isSpecialRound, GameState.mode, GameCanvas.selectedCard);
+		this.gameState.startGame(GameCanvas.isSpecialRound, GameState.mode, GameCanvas.selectedCharacter);
 		GameCanvas.changeScene(((byte)6));
 	}
 
@@ -1746,7 +1746,7 @@ public final class GameCanvas extends Canvas {
 		SpriteRenderer.draw(52, 34, 280, 0, 6, 173, 22, 36, ((byte)0), 0);
 		SpriteRenderer.draw(52, 39, 272, 0, 0, 6 * GameCanvas.frameCounter, 6, 36, ((byte)0), 0);
 		if(GameCanvas.frameCounter == 10) {
-			this.gameState.showSelectionEffect(GameCanvas.isSpecialRound, GameState.mode, GameCanvas.selectedCard);
+			this.gameState.showSelectionEffect(GameCanvas.isSpecialRound, GameState.mode, GameCanvas.selectedCharacter);
 		}
 
 		++GameCanvas.frameCounter;
@@ -1782,12 +1782,12 @@ public final class GameCanvas extends Canvas {
 		SpriteRenderer.draw(((byte)1), -1, 40, 242, 240, false, 20, 16777215, 1);
 		SpriteRenderer.draw(((byte)4), "经过一番激烈厮杀", 120, 45, 17, 16777215, 1);
 		SpriteRenderer.draw(((byte)4), "最后的胜利者是：", 120, 75, 17, 16777215, 1);
-		String winnerName = GameData.cardNames[GameCanvas.selectedCard];
+		String winnerName = GameData.characterNames[GameCanvas.selectedCharacter];
 		SpriteRenderer.draw(((byte)4), winnerName, 120, 105, 17, 16711680, 1);
-		if(GameCanvas.selectedCard < 9) {
+		if(GameCanvas.selectedCharacter < 9) {
 			// Blinks the new-character line, showing it for 2 of every 4 values of blinkTick.
-			if(this.hasNewCard && GameMIDlet.blinkTick % 4 / 2 == 0) {
-				SpriteRenderer.draw(((byte)4), new StringBuffer().append("新人物：").append(GameData.cardNames[GameCanvas.selectedCard + 1]).toString(), 120, 195, 17, 65280, 1);
+			if(this.hasNewCharacter && GameMIDlet.blinkTick % 4 / 2 == 0) {
+				SpriteRenderer.draw(((byte)4), new StringBuffer().append("新人物：").append(GameData.characterNames[GameCanvas.selectedCharacter + 1]).toString(), 120, 195, 17, 65280, 1);
 			}
 		}
 
@@ -1932,25 +1932,25 @@ public final class GameCanvas extends Canvas {
 		int i;
 		for(i = 0; i < 4; ++i) {
 			SpriteRenderer.draw(49, positions[i][0], positions[i][1], portraitRects[i], 20, ((byte)0), 110);
-			if(i != GameCanvas.selectedCard) {
+			if(i != GameCanvas.selectedCharacter) {
 				continue;
 			}
 
-			SpriteRenderer.draw(49, positions[GameCanvas.selectedCard][0], positions[GameCanvas.selectedCard][1], highlightRects[GameCanvas.selectedCard], 20, ((byte)0), 120);
+			SpriteRenderer.draw(49, positions[GameCanvas.selectedCharacter][0], positions[GameCanvas.selectedCharacter][1], highlightRects[GameCanvas.selectedCharacter], 20, ((byte)0), 120);
 		}
 
 		SpriteRenderer.draw(57, 0, 106, 20, ((byte)0), 11);
 		i = 0;
-		// stories has four entries, so selectedCard must be 0..3 here.
-		while(i < stories[GameCanvas.selectedCard].length) {
-			SpriteRenderer.draw(((byte)4), stories[GameCanvas.selectedCard][i], 55, 320 - frameCounter * 2 + i * 20, 20, 16251546, 12);
+		// stories has four entries, so selectedCharacter must be 0..3 here.
+		while(i < stories[GameCanvas.selectedCharacter].length) {
+			SpriteRenderer.draw(((byte)4), stories[GameCanvas.selectedCharacter][i], 55, 320 - frameCounter * 2 + i * 20, 20, 16251546, 12);
 			++i;
 		}
 
 		++frameCounter;
 		// Same scroll as the credits, but it restarts from the bottom instead of leaving the
 		// scene.
-		if(frameCounter > (320 + stories[GameCanvas.selectedCard].length * 20) / 2 + 10) {
+		if(frameCounter > (320 + stories[GameCanvas.selectedCharacter].length * 20) / 2 + 10) {
 			frameCounter = 0;
 		}
 	}

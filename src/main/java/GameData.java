@@ -9,7 +9,7 @@ public final class GameData {
 	/**
 	 * Characters by id: the four stories, then the innkeeper and the scholar of the credits.
 	 */
-	static String[] cardNames = new String[]{"貂蝉", "西施", "王昭君", "杨玉环", "佟湘玉", "秀才"};
+	static String[] characterNames = new String[]{"貂蝉", "西施", "王昭君", "杨玉环", "佟湘玉", "秀才"};
 
 	static int randomPlayerIndex() {
 		return GameState.random.nextInt(GameState.players.length);

@@ -20,11 +20,11 @@ public final class GameState {
 	static final int ROCKET = 11;
 	static final String[] RANK_NAMES = new String[]{"3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K", "A", "2", "小", "大"};
 	/**
-	 * Progress by character, mainCards in mode 3 and sideCards in mode 4: [0] unlocked, [1] round,
+	 * Progress by character, mainProgress in mode 3 and sideProgress in mode 4: [0] unlocked, [1] round,
 	 * [10] round * 10 + 10, [11] and [12] the campaign in progress.
 	 */
-	static short[][] mainCards;
-	static short[][] sideCards;
+	static short[][] mainProgress;
+	static short[][] sideProgress;
 	static int round;
 	static int roundFlag;
 	static byte mode;
@@ -78,18 +78,18 @@ public final class GameState {
 
 	void init() {
 		GameState.random = new Random();
-		GameState.mainCards = new short[5][13];
-		GameState.sideCards = new short[5][13];
-		GameState.mainCards[0][0] = 1;
-		GameState.sideCards[0][0] = 1;
+		GameState.mainProgress = new short[5][13];
+		GameState.sideProgress = new short[5][13];
+		GameState.mainProgress[0][0] = 1;
+		GameState.sideProgress[0][0] = 1;
 		try {
 			RecordStore store = RecordStore.openRecordStore("progress", true);
 			if(store.getNumRecords() > 0) {
 				DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 				for(int i = 0; i < 5; ++i) {
 					for(int j = 0; j < 13; ++j) {
-						GameState.mainCards[i][j] = in.readShort();
-						GameState.sideCards[i][j] = in.readShort();
+						GameState.mainProgress[i][j] = in.readShort();
+						GameState.sideProgress[i][j] = in.readShort();
 					}
 				}
 			}
@@ -112,8 +112,8 @@ public final class GameState {
 			DataOutputStream out = new DataOutputStream(bytes);
 			for(int i = 0; i < 5; ++i) {
 				for(int j = 0; j < 13; ++j) {
-					out.writeShort(GameState.mainCards[i][j]);
-					out.writeShort(GameState.sideCards[i][j]);
+					out.writeShort(GameState.mainProgress[i][j]);
+					out.writeShort(GameState.sideProgress[i][j]);
 				}
 			}
 
@@ -134,29 +134,29 @@ public final class GameState {
 	}
 
 	/**
-	 * A new campaign for card: from round 0, its in-progress flag cleared.
+	 * A new campaign for character: from round 0, its in-progress flag cleared.
 	 */
-	void startGame(boolean special, byte mode, int card) {
+	void startGame(boolean special, byte mode, int character) {
 		GameState.mode = mode;
 		GameState.round = 0;
 		GameState.roundFlag = 0;
 		this.gameOver = false;
 		if(mode == 3) {
-			GameState.mainCards[card][11] = 0;
+			GameState.mainProgress[character][11] = 0;
 		}
 		else {
-			GameState.sideCards[card][12] = 0;
+			GameState.sideProgress[character][12] = 0;
 		}
 	}
 
 	/**
-	 * Seats the table for card, at its saved round while its campaign is in progress; every seat
+	 * Seats the table for character, at its saved round while its campaign is in progress; every seat
 	 * starts with round * 10 + 10 points.
 	 */
-	void showSelectionEffect(boolean special, byte mode, int card) {
-		short[] progress = mode == 3 ? GameState.mainCards[card] : GameState.sideCards[card];
+	void showSelectionEffect(boolean special, byte mode, int character) {
+		short[] progress = mode == 3 ? GameState.mainProgress[character] : GameState.sideProgress[character];
 		GameState.round = progress[mode == 3 ? 11 : 12] == 1 ? progress[1] : 0;
-		byte[] ids = GameCanvas.currentInstance.dealCards(card);
+		byte[] ids = GameCanvas.currentInstance.seatCharacters(character);
 		GameState.players = new Player[ids.length];
 		for(int i = 0; i < ids.length; ++i) {
 			Player player = new Player();
@@ -540,7 +540,7 @@ public final class GameState {
 		if(player.gauge >= 5 && (this.turn == 0 || !this.itemEffects[5])) {
 			player.gauge = 0;
 			this.multiplier *= 2;
-			GameCanvas.startDialog(new StringBuffer().append(GameData.cardNames[player.characterId]).append("发动技能，倍数翻倍！").toString(), this.turn);
+			GameCanvas.startDialog(new StringBuffer().append(GameData.characterNames[player.characterId]).append("发动技能，倍数翻倍！").toString(), this.turn);
 		}
 	}
 
@@ -804,7 +804,7 @@ public final class GameState {
 	 */
 	private void drawSeat(int seat, int x, int y, int anchor, int dx, int dy, int playX, int playY, int align) {
 		Player player = GameState.players[seat];
-		String[] lines = new String[]{new StringBuffer().append(GameData.cardNames[player.characterId]).append(GameState.deckType == 2 ? (player.type == 1 ? " 地主" : " 农民") : "").toString(), new StringBuffer().append("积分:").append(player.score).toString(), new StringBuffer().append("牌:").append(player.cardCount).append(" 技能:").append(player.gauge).append("/5").toString()};
+		String[] lines = new String[]{new StringBuffer().append(GameData.characterNames[player.characterId]).append(GameState.deckType == 2 ? (player.type == 1 ? " 地主" : " 农民") : "").toString(), new StringBuffer().append("积分:").append(player.score).toString(), new StringBuffer().append("牌:").append(player.cardCount).append(" 技能:").append(player.gauge).append("/5").toString()};
 		for(int i = 0; i < lines.length; ++i) {
 			SpriteRenderer.draw(((byte)4), lines[i], x + i * dx, y + i * dy, anchor, i == 0 && seat == this.turn && !this.showingScore ? 16776960 : 16777215, 100);
 		}
@@ -870,7 +870,7 @@ public final class GameState {
 		for(int i = 0; i < 3; ++i) {
 			Player player = GameState.players[i];
 			int rowY = y + 8 + i * 22;
-			SpriteRenderer.draw(((byte)4), GameData.cardNames[player.characterId], x + 20, rowY, 20, 16777215, 100);
+			SpriteRenderer.draw(((byte)4), GameData.characterNames[player.characterId], x + 20, rowY, 20, 16777215, 100);
 			SpriteRenderer.draw(((byte)4), player.type == 1 ? "地主" : "农民", x + 80, rowY, 20, 16777215, 100);
 			SpriteRenderer.draw(((byte)4), new StringBuffer().append(player.change > 0 ? "+" : "").append(player.change).toString(), x + 130, rowY, 20, player.change < 0 ? 16737894 : 6750054, 100);
 			SpriteRenderer.draw(((byte)4), String.valueOf(player.score), x + 220, rowY, 24, 16777215, 100);

@@ -43,12 +43,12 @@ final class Harness {
 	}
 
 	/**
-	 * Starts a campaign for character card, seats it from the loading bar (state 1) on and fades
+	 * Starts a campaign for character, seats it from the loading bar (state 1) on and fades
 	 * into the table (state 7).
 	 */
-	static void toTable(int card) {
-		Harness.table.startGame(false, (byte)3, card);
-		GameCanvas.selectedCard = card;
+	static void toTable(int character) {
+		Harness.table.startGame(false, (byte)3, character);
+		GameCanvas.selectedCharacter = character;
 		GameCanvas.changeScene((byte)1);
 		Harness.frames(27 + 2 + 18);
 	}

@@ -129,23 +129,23 @@ public class ItemTest {
 		Harness.table.turn = 0;
 		Harness.keys(GameCanvas.KEY_UP, GameCanvas.KEY_FIRE);
 		assertEquals(2, Harness.table.multiplier);
-		assertTrue(ItemTest.readDialog().startsWith(GameData.cardNames[GameState.players[1].characterId]));
+		assertTrue(ItemTest.readDialog().startsWith(GameData.characterNames[GameState.players[1].characterId]));
 	}
 
 	@Test
 	public void theFlyingBootsLeaveTheTableForTheMainMenuAndKeepProgress() throws Exception {
 		Harness.toTable(0);
 		Harness.playing(0);
-		GameState.mainCards[3][0] = 1;
+		GameState.mainProgress[3][0] = 1;
 		ItemTest.buy(2);
 		assertEquals(21, GameCanvas.currentState);
 		assertEquals(8, GameState.players[0].score);
 		Harness.frames(18);
 		assertEquals(2, GameCanvas.currentState);
-		GameState.mainCards[3][0] = 0;
+		GameState.mainProgress[3][0] = 0;
 		new GameCanvas();
 		GameCanvas.currentInstance = Harness.canvas;
-		assertEquals(1, GameState.mainCards[3][0]);
+		assertEquals(1, GameState.mainProgress[3][0]);
 	}
 
 	@Test

@@ -36,9 +36,9 @@ public class StartTest {
 		GameCanvas.changeScene((byte)2);
 		Harness.frames(14);
 		Harness.keys(GameCanvas.KEY_LEFT);
-		assertEquals(3, GameCanvas.cardIndex);
+		assertEquals(3, GameCanvas.menuCursor);
 		Harness.keys(GameCanvas.KEY_RIGHT, GameCanvas.KEY_RIGHT);
-		assertEquals(1, GameCanvas.cardIndex);
+		assertEquals(1, GameCanvas.menuCursor);
 		Harness.keys(GameCanvas.KEY_FIRE);
 		assertEquals(5, GameCanvas.currentState);
 		Harness.frames(1);
@@ -60,16 +60,16 @@ public class StartTest {
 
 	@Test
 	public void startShowsTheStoriesThenSeatsTheChosenCharacter() {
-		GameCanvas.selectedCard = 0;
+		GameCanvas.selectedCharacter = 0;
 		GameCanvas.changeScene((byte)2);
 		Harness.frames(14);
 		Harness.keys(GameCanvas.KEY_FIRE);
 		Harness.frames(1);
 		assertEquals(6, GameCanvas.currentState);
 		Harness.keys(GameCanvas.KEY_LEFT);
-		assertEquals(3, GameCanvas.selectedCard);
+		assertEquals(3, GameCanvas.selectedCharacter);
 		Harness.keys(GameCanvas.KEY_RIGHT, GameCanvas.KEY_RIGHT);
-		assertEquals(1, GameCanvas.selectedCard);
+		assertEquals(1, GameCanvas.selectedCharacter);
 		Harness.frames(3);
 		assertEquals(3, GameCanvas.frameCounter);
 		Harness.keys(GameCanvas.KEY_FIRE);
@@ -96,15 +96,15 @@ public class StartTest {
 
 		new GameCanvas();
 		for(int i = 0; i < 5; ++i) {
-			assertEquals(i == 0 ? 1 : 0, GameState.mainCards[i][0]);
+			assertEquals(i == 0 ? 1 : 0, GameState.mainProgress[i][0]);
 		}
 
-		GameState.mainCards[2][0] = 1;
-		GameState.mainCards[2][1] = 3;
+		GameState.mainProgress[2][0] = 1;
+		GameState.mainProgress[2][1] = 3;
 		GameCanvas.currentInstance.gameState.finishTurn();
 		new GameCanvas();
-		assertEquals(1, GameState.mainCards[2][0]);
-		assertEquals(3, GameState.mainCards[2][1]);
+		assertEquals(1, GameState.mainProgress[2][0]);
+		assertEquals(3, GameState.mainProgress[2][1]);
 		GameCanvas.currentInstance = Harness.canvas;
 	}
 }

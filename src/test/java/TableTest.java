@@ -146,9 +146,9 @@ public class TableTest {
 
 	@Test
 	public void everyCampaignEndsOnTheEndingScreenAndUnlocksTheNext() {
-		for(int card = 0; card < 4; ++card) {
-			GameState.mainCards[card + 1][0] = 0;
-			Harness.toTable(card);
+		for(int character = 0; character < 4; ++character) {
+			GameState.mainProgress[character + 1][0] = 0;
+			Harness.toTable(character);
 			while(GameCanvas.currentState == 7) {
 				Harness.hand(0, 5);
 				Harness.playing(0);
@@ -163,16 +163,16 @@ public class TableTest {
 
 			assertEquals(8, GameCanvas.currentState);
 			Harness.frames(1);
-			assertEquals(card < 3 ? 1 : 0, GameState.mainCards[card + 1][0]);
+			assertEquals(character < 3 ? 1 : 0, GameState.mainProgress[character + 1][0]);
 		}
 	}
 
 	@Test
 	public void theEndingLeadsToTheCharacterChoiceAndItsMenu() {
-		GameState.mainCards[1][0] = 1;
-		GameState.mainCards[1][1] = 2;
-		GameState.mainCards[1][11] = 1;
-		GameState.mainCards[2][0] = 0;
+		GameState.mainProgress[1][0] = 1;
+		GameState.mainProgress[1][1] = 2;
+		GameState.mainProgress[1][11] = 1;
+		GameState.mainProgress[2][0] = 0;
 		GameCanvas.changeScene((byte)8);
 		Harness.keys(GameCanvas.KEY_SOFT_LEFT, GameCanvas.KEY_RIGHT);
 		assertEquals(12, GameCanvas.currentState);
@@ -183,7 +183,7 @@ public class TableTest {
 		assertEquals(12, GameCanvas.currentState);
 		Harness.keys(GameCanvas.KEY_LEFT, GameCanvas.KEY_FIRE);
 		assertEquals(23, GameCanvas.currentState);
-		assertEquals(1, GameCanvas.selectedCard);
+		assertEquals(1, GameCanvas.selectedCharacter);
 		Harness.frames(1);
 		Harness.keys(GameCanvas.KEY_DOWN, GameCanvas.KEY_FIRE);
 		assertEquals(22, GameCanvas.currentState);
