@@ -131,7 +131,7 @@ public final class GameCanvas extends Canvas {
 	static String currentText;
 	static int textStart;
 	static int textEnd;
-	static int textSpeed;
+	static int dialogSeat;
 	public boolean hasNewCharacter;
 	static final int[][][] pathPoints;
 	boolean pendingPause;
@@ -164,7 +164,7 @@ public final class GameCanvas extends Canvas {
 		// before init() runs.
 		this.gameState = new GameState();
 		GameData.ruleData = loadStrings("rd.bin");
-		GameState.soundData = loadStrings("sd.bin");
+		GameState.calloutData = loadStrings("sd.bin");
 		this.gameState.init();
 	}
 
@@ -525,10 +525,10 @@ public final class GameCanvas extends Canvas {
 		int i;
 		for(i = 0; i < 6; ++i) {
 			SpriteRenderer.draw(46, baseX + 23 + 36 * (i % 3), baseY + 8 + 38 * (i / 3), 31 * i, 0, 31, 34, 20, ((byte)0), 100);
-			this.gameState.drawCardLabel(((byte)28), GameState.itemNames[i], baseX + 45 + 36 * (i % 3), baseY + 31 + 38 * (i / 3), 0, 100, 20);
-			// Skips the overlay except for slots 1, 3 and 4 when deckType is 2, and slots 0, 2 and
-			// 5 when deckType is 4. Only those slots get image 47 drawn on top.
-			if((GameState.deckType != 2 || i != 1 && i != 3 && i != 4) && (GameState.deckType != 4 || i != 0 && i != 2 && i != 5)) {
+			this.gameState.drawItemLabel(((byte)28), GameState.itemNames[i], baseX + 45 + 36 * (i % 3), baseY + 31 + 38 * (i / 3), 0, 100, 20);
+			// Skips the overlay except for slots 1, 3 and 4 when phase is 2, and slots 0, 2 and
+			// 5 when phase is 4. Only those slots get image 47 drawn on top.
+			if((GameState.phase != 2 || i != 1 && i != 3 && i != 4) && (GameState.phase != 4 || i != 0 && i != 2 && i != 5)) {
 				continue;
 			}
 
@@ -1210,18 +1210,18 @@ public final class GameCanvas extends Canvas {
 					break;
 				}
 				case 2: {
-					byte team;
-					// The team is 1 when player 0 has type 0, otherwise the colorId of a random
-					// player.
-					if(GameState.players[0].type == 0) {
-						team = 1;
+					byte firstBidder;
+					// The first bidder is seat 1 when player 0 is a farmer (role 0), otherwise the
+					// seat of a random player.
+					if(GameState.players[0].role == 0) {
+						firstBidder = 1;
 					}
 					else {
-						team = GameState.players[GameData.randomPlayerIndex()].colorId;
+						firstBidder = GameState.players[GameData.randomPlayerIndex()].seat;
 					}
 
-					this.gameState.setTeam(team);
-					this.gameState.startGame(((byte)3));
+					this.gameState.setFirstBidder(firstBidder);
+					this.gameState.dealHand(((byte)3));
 					GameCanvas.changeScene(((byte)7));
 				}
 				}
@@ -1254,7 +1254,7 @@ public final class GameCanvas extends Canvas {
 			case GameCanvas.KEY_SOFT_LEFT:
 			case GameCanvas.KEY_FIRE:
 			case GameCanvas.KEY_NUM5: {
-				this.gameState.selectCard(GameCanvas.frameCounter);
+				this.gameState.buyItem(GameCanvas.frameCounter);
 				break;
 			}
 			case GameCanvas.KEY_RIGHT:
@@ -1316,7 +1316,7 @@ public final class GameCanvas extends Canvas {
 					if(!GameCanvas.isSpecialRound
 							&& (GameState.mode == 3 && GameState.mainProgress[GameCanvas.selectedCharacter][11] == 1 && this.matchesState(GameCanvas.selectedCharacter, GameState.mainProgress[GameCanvas.selectedCharacter][1])
 							|| GameState.mode == 4 && GameState.sideProgress[GameCanvas.selectedCharacter][12] == 1 && this.matchesState(GameCanvas.selectedCharacter, GameState.sideProgress[GameCanvas.selectedCharacter][1]))) {
-						this.gameState.startGame(GameCanvas.isSpecialRound, GameState.mode, GameCanvas.selectedCharacter);
+						this.gameState.startCampaign(GameCanvas.isSpecialRound, GameState.mode, GameCanvas.selectedCharacter);
 						GameCanvas.changeScene(((byte)6));
 						return;
 					}
@@ -1542,14 +1542,14 @@ public final class GameCanvas extends Canvas {
 	}
 
 	/**
-	 * Starts a dialog from its first character. The second value is kept in textSpeed and passed
-	 * to drawPanel as its index.
+	 * Starts a dialog from its first character. The seat that speaks is kept in dialogSeat and
+	 * passed to drawPanel.
 	 */
-	static void startDialog(String text, int anchor) {
+	static void startDialog(String text, int seat) {
 		GameCanvas.currentText = text;
 		GameCanvas.textStart = 0;
 		GameCanvas.textEnd = 0;
-		GameCanvas.textSpeed = anchor;
+		GameCanvas.dialogSeat = seat;
 		GameCanvas.changeScene(((byte)14));
 	}
 
@@ -1559,7 +1559,7 @@ public final class GameCanvas extends Canvas {
 	 * of the text are shown, which gives a typing effect.
 	 */
 	public void drawDialogText(int x, int y) {
-		this.drawPanel(x, y - 1, GameCanvas.textSpeed);
+		this.drawPanel(x, y - 1, GameCanvas.dialogSeat);
 		int start = GameCanvas.textStart;
 		int line = 0;
 		int end;
@@ -1576,15 +1576,15 @@ public final class GameCanvas extends Canvas {
 		}
 	}
 
-	public void drawPanel(int x, int y, int index) {
+	public void drawPanel(int x, int y, int seat) {
 		SpriteRenderer.draw(((byte)1), x, y, 240, 62, true, 36, 11626764, 100);
 		SpriteRenderer.draw(((byte)1), x, y, 239, 61, false, 36, 16773995, 100);
 	}
 
 	private void openCurtain() {
-		// Runs once per opening: advances the GameState steps and cycles animFrame through 0..3.
+		// Runs once per opening: starts the hand and cycles animFrame through 0..3.
 		if(GameCanvas.frameCounter == 0) {
-			this.gameState.updateSteps();
+			this.gameState.startHand();
 			++GameCanvas.animFrame;
 			if(GameCanvas.animFrame >= 4) {
 				GameCanvas.animFrame = 0;
@@ -1666,7 +1666,7 @@ public final class GameCanvas extends Canvas {
 				GameCanvas.changeScene(((byte)8));
 			}
 
-			this.gameState.finishTurn();
+			this.gameState.finishHand();
 			// -1 so the increment below leaves the next scene at frame 0.
 			GameCanvas.frameCounter = -1;
 		}
@@ -1714,7 +1714,7 @@ public final class GameCanvas extends Canvas {
 	}
 
 	private void newCampaign() {
-		this.gameState.startGame(GameCanvas.isSpecialRound, GameState.mode, GameCanvas.selectedCharacter);
+		this.gameState.startCampaign(GameCanvas.isSpecialRound, GameState.mode, GameCanvas.selectedCharacter);
 		GameCanvas.changeScene(((byte)6));
 	}
 
@@ -1746,7 +1746,7 @@ public final class GameCanvas extends Canvas {
 		SpriteRenderer.draw(52, 34, 280, 0, 6, 173, 22, 36, ((byte)0), 0);
 		SpriteRenderer.draw(52, 39, 272, 0, 0, 6 * GameCanvas.frameCounter, 6, 36, ((byte)0), 0);
 		if(GameCanvas.frameCounter == 10) {
-			this.gameState.showSelectionEffect(GameCanvas.isSpecialRound, GameState.mode, GameCanvas.selectedCharacter);
+			this.gameState.seatTable(GameCanvas.isSpecialRound, GameState.mode, GameCanvas.selectedCharacter);
 		}
 
 		++GameCanvas.frameCounter;

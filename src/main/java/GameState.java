@@ -33,12 +33,12 @@ public final class GameState {
 	/**
 	 * sd.bin: group 0 the bids by value, group 1 the pass.
 	 */
-	static String[][] soundData;
+	static String[][] calloutData;
 	static String[] itemNames = new String[]{"加速卷", "面具", "腾云靴", "双王牌", "两倍分", "禁言令"};
 	/**
 	 * 4 while bidding, 2 while playing.
 	 */
-	static int deckType;
+	static int phase;
 	boolean gameOver;
 	boolean showingScore;
 	int turnCount;
@@ -102,9 +102,9 @@ public final class GameState {
 	}
 
 	/**
-	 * Ends a table visit: writes the progress tables and clears the hand's item effects.
+	 * Ends a hand: writes the progress tables and clears the hand's item effects.
 	 */
-	void finishTurn() {
+	void finishHand() {
 		this.itemEffects = new boolean[6];
 		this.gameOver = false;
 		try {
@@ -136,7 +136,7 @@ public final class GameState {
 	/**
 	 * A new campaign for character: from round 0, its in-progress flag cleared.
 	 */
-	void startGame(boolean special, byte mode, int character) {
+	void startCampaign(boolean special, byte mode, int character) {
 		GameState.mode = mode;
 		GameState.round = 0;
 		GameState.roundFlag = 0;
@@ -153,7 +153,7 @@ public final class GameState {
 	 * Seats the table for character, at its saved round while its campaign is in progress; every seat
 	 * starts with round * 10 + 10 points.
 	 */
-	void showSelectionEffect(boolean special, byte mode, int character) {
+	void seatTable(boolean special, byte mode, int character) {
 		short[] progress = mode == 3 ? GameState.mainProgress[character] : GameState.sideProgress[character];
 		GameState.round = progress[mode == 3 ? 11 : 12] == 1 ? progress[1] : 0;
 		byte[] ids = GameCanvas.currentInstance.seatCharacters(character);
@@ -161,25 +161,25 @@ public final class GameState {
 		for(int i = 0; i < ids.length; ++i) {
 			Player player = new Player();
 			player.characterId = ids[i];
-			player.colorId = ((byte)i);
+			player.seat = ((byte)i);
 			player.score = GameState.round * 10 + 10;
 			GameState.players[i] = player;
 		}
 	}
 
-	void updateSteps() {
-		this.startGame(GameState.mode);
+	void startHand() {
+		this.dealHand(GameState.mode);
 	}
 
-	void setTeam(byte team) {
-		this.nextBidder = team;
+	void setFirstBidder(byte seat) {
+		this.nextBidder = seat;
 	}
 
 	/**
 	 * Shuffles and deals a new hand: 17 cards to each seat and 3 bottom cards, then bidding starts
-	 * at the seat setTeam chose, else at a random one.
+	 * at the seat setFirstBidder chose, else at a random one.
 	 */
-	void startGame(byte mode) {
+	void dealHand(byte mode) {
 		byte[] deck = new byte[54];
 		int i;
 		for(i = 0; i < 54; ++i) {
@@ -200,7 +200,7 @@ public final class GameState {
 			GameState.sort(player.cards, 17);
 			player.playedCount = 0;
 			player.label = null;
-			player.type = 0;
+			player.role = 0;
 			player.gauge = 0;
 		}
 
@@ -213,7 +213,7 @@ public final class GameState {
 		this.bidIndex = 0;
 		this.masked = false;
 		this.turnCount = 0;
-		GameState.deckType = 4;
+		GameState.phase = 4;
 		this.cursor = 0;
 		this.raised = new boolean[20];
 		this.messageTimer = 0;
@@ -406,7 +406,7 @@ public final class GameState {
 		}
 
 		int[] last = this.lastShape;
-		if(player.type == 0 && GameState.players[this.lastSeat].type == 0) {
+		if(player.role == 0 && GameState.players[this.lastSeat].role == 0) {
 			return 0;
 		}
 
@@ -433,7 +433,7 @@ public final class GameState {
 	 * becomes the landlord, takes the bottom cards and leads; when all pass, a new deal.
 	 */
 	private void bid(int seat, int value) {
-		GameState.players[seat].label = GameState.soundData[0][value];
+		GameState.players[seat].label = GameState.calloutData[0][value];
 		this.bidMask |= 1 << seat;
 		if(value > this.bid) {
 			this.bid = value;
@@ -445,13 +445,13 @@ public final class GameState {
 		this.timer = 0;
 		if(this.bid == 3 || this.bidMask == 7) {
 			if(this.bidder < 0) {
-				this.startGame(GameState.mode);
+				this.dealHand(GameState.mode);
 				this.showMessage("无人叫分，重新发牌");
 				return;
 			}
 
 			Player landlord = GameState.players[this.bidder];
-			landlord.type = 1;
+			landlord.role = 1;
 			System.arraycopy(this.bottom, 0, landlord.cards, 17, 3);
 			landlord.cardCount = 20;
 			GameState.sort(landlord.cards, 20);
@@ -459,7 +459,7 @@ public final class GameState {
 				GameState.players[i].label = null;
 			}
 
-			GameState.deckType = 2;
+			GameState.phase = 2;
 			this.turn = this.bidder;
 			return;
 		}
@@ -525,7 +525,7 @@ public final class GameState {
 
 	private void pass(int seat) {
 		GameState.players[seat].playedCount = 0;
-		GameState.players[seat].label = GameState.soundData[1][0];
+		GameState.players[seat].label = GameState.calloutData[1][0];
 		++this.turnCount;
 		this.nextTurn();
 	}
@@ -552,8 +552,8 @@ public final class GameState {
 		int unit = this.bid * this.multiplier;
 		for(int i = 0; i < 3; ++i) {
 			Player player = GameState.players[i];
-			int change = player.type == 1 ? 2 * unit : -unit;
-			if(GameState.players[winner].type == 0) {
+			int change = player.role == 1 ? 2 * unit : -unit;
+			if(GameState.players[winner].role == 0) {
 				change = -change;
 			}
 
@@ -596,7 +596,7 @@ public final class GameState {
 
 		this.timer = 0;
 		Player player = GameState.players[this.turn];
-		if(GameState.deckType == 4) {
+		if(GameState.phase == 4) {
 			this.bid(this.turn, this.computerBid(player));
 		}
 		else if(this.choose(player) == 0) {
@@ -616,7 +616,7 @@ public final class GameState {
 
 	private void move(int key) {
 		int step = key == GameCanvas.KEY_LEFT || key == GameCanvas.KEY_NUM4 ? -1 : 1;
-		if(GameState.deckType == 4) {
+		if(GameState.phase == 4) {
 			int choices = 4 - this.bid;
 			this.bidIndex = (this.bidIndex + step + choices) % choices;
 		}
@@ -664,7 +664,7 @@ public final class GameState {
 			break;
 		}
 		case GameCanvas.KEY_NUM0: {
-			if(GameState.deckType == 2 && this.turn == 0) {
+			if(GameState.phase == 2 && this.turn == 0) {
 				this.choose(me);
 				this.raised = this.picked;
 			}
@@ -673,7 +673,7 @@ public final class GameState {
 		}
 		case GameCanvas.KEY_FIRE:
 		case GameCanvas.KEY_NUM5: {
-			if(GameState.deckType == 4) {
+			if(GameState.phase == 4) {
 				if(this.turn == 0 || this.masked) {
 					this.bid(0, this.chosenBid());
 				}
@@ -721,8 +721,8 @@ public final class GameState {
 	/**
 	 * Buys item in the shop (state 17) and applies it, or says why not.
 	 */
-	void selectCard(int item) {
-		boolean usable = GameState.deckType == 4 ? item == 1 || item == 3 || item == 4 : item == 0 || item == 2 || item == 5;
+	void buyItem(int item) {
+		boolean usable = GameState.phase == 4 ? item == 1 || item == 3 || item == 4 : item == 0 || item == 2 || item == 5;
 		int price = item < 3 ? 2 : item == 3 ? (GameState.mode == 3 ? 12 : 15) : 5;
 		Player me = GameState.players[0];
 		if(!usable) {
@@ -775,7 +775,7 @@ public final class GameState {
 	/**
 	 * Queues label image `image`, placed by the anchor, with the text centred on x.
 	 */
-	void drawCardLabel(byte image, String text, int x, int y, int color, int z, int anchor) {
+	void drawItemLabel(byte image, String text, int x, int y, int color, int z, int anchor) {
 		SpriteRenderer.draw(image, x, y, anchor, ((byte)0), z);
 		SpriteRenderer.draw(((byte)4), text, x, y, 17, color, z);
 	}
@@ -804,7 +804,7 @@ public final class GameState {
 	 */
 	private void drawSeat(int seat, int x, int y, int anchor, int dx, int dy, int playX, int playY, int align) {
 		Player player = GameState.players[seat];
-		String[] lines = new String[]{new StringBuffer().append(GameData.characterNames[player.characterId]).append(GameState.deckType == 2 ? (player.type == 1 ? " 地主" : " 农民") : "").toString(), new StringBuffer().append("积分:").append(player.score).toString(), new StringBuffer().append("牌:").append(player.cardCount).append(" 技能:").append(player.gauge).append("/5").toString()};
+		String[] lines = new String[]{new StringBuffer().append(GameData.characterNames[player.characterId]).append(GameState.phase == 2 ? (player.role == 1 ? " 地主" : " 农民") : "").toString(), new StringBuffer().append("积分:").append(player.score).toString(), new StringBuffer().append("牌:").append(player.cardCount).append(" 技能:").append(player.gauge).append("/5").toString()};
 		for(int i = 0; i < lines.length; ++i) {
 			SpriteRenderer.draw(((byte)4), lines[i], x + i * dx, y + i * dy, anchor, i == 0 && seat == this.turn && !this.showingScore ? 16776960 : 16777215, 100);
 		}
@@ -825,7 +825,7 @@ public final class GameState {
 	void render() {
 		SpriteRenderer.draw(24, 0, 0, 20, ((byte)0), 0);
 		for(int i = 0; i < 3; ++i) {
-			this.drawCard(this.bottom[i], 86 + i * 24, 4, GameState.deckType == 2);
+			this.drawCard(this.bottom[i], 86 + i * 24, 4, GameState.phase == 2);
 		}
 
 		SpriteRenderer.draw(((byte)4), new StringBuffer().append("底分:").append(this.bid).append(" 倍数:").append(this.multiplier).toString(), 120, 38, 17, 16777215, 100);
@@ -842,8 +842,8 @@ public final class GameState {
 			SpriteRenderer.draw(((byte)1), x + this.cursor * step + 3, 294, 8, 4, true, 20, 16711680, 100);
 		}
 
-		if(GameState.deckType == 4 && (this.turn == 0 || this.masked)) {
-			String choice = GameState.soundData[0][this.chosenBid()];
+		if(GameState.phase == 4 && (this.turn == 0 || this.masked)) {
+			String choice = GameState.calloutData[0][this.chosenBid()];
 			SpriteRenderer.draw(((byte)4), new StringBuffer().append("叫分: < ").append(choice).append(" >").toString(), 120, 160, 17, 16776960, 100);
 		}
 
@@ -871,7 +871,7 @@ public final class GameState {
 			Player player = GameState.players[i];
 			int rowY = y + 8 + i * 22;
 			SpriteRenderer.draw(((byte)4), GameData.characterNames[player.characterId], x + 20, rowY, 20, 16777215, 100);
-			SpriteRenderer.draw(((byte)4), player.type == 1 ? "地主" : "农民", x + 80, rowY, 20, 16777215, 100);
+			SpriteRenderer.draw(((byte)4), player.role == 1 ? "地主" : "农民", x + 80, rowY, 20, 16777215, 100);
 			SpriteRenderer.draw(((byte)4), new StringBuffer().append(player.change > 0 ? "+" : "").append(player.change).toString(), x + 130, rowY, 20, player.change < 0 ? 16737894 : 6750054, 100);
 			SpriteRenderer.draw(((byte)4), String.valueOf(player.score), x + 220, rowY, 24, 16777215, 100);
 		}

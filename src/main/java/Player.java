@@ -6,11 +6,11 @@ public final class Player {
 	/**
 	 * 1 for the landlord, 0 for a farmer, in the current hand.
 	 */
-	byte type;
+	byte role;
 	/**
 	 * The seat: 0 the player at the bottom, 1 right, 2 left.
 	 */
-	byte colorId;
+	byte seat;
 	byte characterId;
 	byte[] cards = new byte[20];
 	int cardCount;

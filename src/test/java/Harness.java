@@ -47,7 +47,7 @@ final class Harness {
 	 * into the table (state 7).
 	 */
 	static void toTable(int character) {
-		Harness.table.startGame(false, (byte)3, character);
+		Harness.table.startCampaign(false, (byte)3, character);
 		GameCanvas.selectedCharacter = character;
 		GameCanvas.changeScene((byte)1);
 		Harness.frames(27 + 2 + 18);
@@ -82,11 +82,11 @@ final class Harness {
 	 */
 	static void playing(int landlord) {
 		for(int i = 0; i < 3; ++i) {
-			GameState.players[i].type = (byte)(i == landlord ? 1 : 0);
+			GameState.players[i].role = (byte)(i == landlord ? 1 : 0);
 			GameState.players[i].gauge = 0;
 		}
 
-		GameState.deckType = 2;
+		GameState.phase = 2;
 		Harness.table.bid = 1;
 		Harness.table.multiplier = 1;
 		Harness.table.turn = landlord;

@@ -162,7 +162,7 @@ public class ItemTest {
 		Harness.playing(2);
 		Harness.keys(GameCanvas.KEY_DOWN, GameCanvas.KEY_DOWN, GameCanvas.KEY_FIRE);
 		assertEquals(7, GameCanvas.currentState);
-		assertEquals(4, GameState.deckType);
+		assertEquals(4, GameState.phase);
 		assertEquals(17, GameState.players[0].cardCount);
 		assertEquals(1, Harness.table.turn);
 	}

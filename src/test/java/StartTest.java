@@ -79,7 +79,7 @@ public class StartTest {
 		assertEquals(1, GameState.players[0].characterId);
 		assertEquals(1, GameState.round);
 		for(int i = 0; i < 3; ++i) {
-			assertEquals(i, GameState.players[i].colorId);
+			assertEquals(i, GameState.players[i].seat);
 			assertEquals(20, GameState.players[i].score);
 			assertEquals(17, GameState.players[i].cardCount);
 		}
@@ -101,7 +101,7 @@ public class StartTest {
 
 		GameState.mainProgress[2][0] = 1;
 		GameState.mainProgress[2][1] = 3;
-		GameCanvas.currentInstance.gameState.finishTurn();
+		GameCanvas.currentInstance.gameState.finishHand();
 		new GameCanvas();
 		assertEquals(1, GameState.mainProgress[2][0]);
 		assertEquals(3, GameState.mainProgress[2][1]);

@@ -38,8 +38,8 @@ public class TableTest {
 	@Test
 	public void biddingGoesInTurnAndTheLandlordTakesTheBottomCards() {
 		Harness.toTable(0);
-		Harness.table.setTeam((byte)1);
-		Harness.table.startGame((byte)3);
+		Harness.table.setFirstBidder((byte)1);
+		Harness.table.dealHand((byte)3);
 		Harness.hand(1, 0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 7, 7, 8);
 		Harness.hand(2, 14, 12, 12, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 0, 1, 2);
 		Harness.frames(6);
@@ -52,29 +52,29 @@ public class TableTest {
 		assertEquals(1, Harness.table.bidIndex);
 		Harness.keys(GameCanvas.KEY_FIRE);
 		Player me = GameState.players[0];
-		assertEquals(1, me.type);
+		assertEquals(1, me.role);
 		assertEquals(20, me.cardCount);
-		assertEquals(2, GameState.deckType);
+		assertEquals(2, GameState.phase);
 		assertEquals(0, Harness.table.turn);
 	}
 
 	@Test
 	public void aBidOfThreeEndsTheBiddingAndAllPassingDealsAgain() {
 		Harness.toTable(0);
-		Harness.table.setTeam((byte)1);
-		Harness.table.startGame((byte)3);
+		Harness.table.setFirstBidder((byte)1);
+		Harness.table.dealHand((byte)3);
 		Harness.hand(1, 13, 14, 12, 12, 12, 12, 11, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
 		Harness.frames(6);
-		assertEquals(1, GameState.players[1].type);
+		assertEquals(1, GameState.players[1].role);
 		assertEquals(20, GameState.players[1].cardCount);
 		assertEquals(1, Harness.table.turn);
-		Harness.table.setTeam((byte)0);
-		Harness.table.startGame((byte)3);
+		Harness.table.setFirstBidder((byte)0);
+		Harness.table.dealHand((byte)3);
 		Harness.keys(GameCanvas.KEY_FIRE);
 		Harness.hand(1, 0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 7, 7, 8);
 		Harness.hand(2, 0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 7, 7, 8);
 		Harness.frames(12);
-		assertEquals(4, GameState.deckType);
+		assertEquals(4, GameState.phase);
 		assertEquals(0, Harness.table.bidMask);
 		assertEquals("无人叫分，重新发牌", Harness.table.message);
 		assertEquals(17, GameState.players[1].cardCount);
@@ -227,7 +227,7 @@ public class TableTest {
 			{{12, 12}, {0, 0, 0, 0}}, {{3, 3, 3, 3}, {4, 4, 4, 4}}, {{4, 4, 4, 4}, {3, 3, 3, 3}}, {{12, 12, 12, 12}, {13, 14}}, {{13, 14}, {12, 12, 12, 12}}};
 		boolean[] beats = new boolean[]{true, false, false, false, true, true, false, true, false};
 		Harness.toTable(0);
-		GameState.players[1].type = 0;
+		GameState.players[1].role = 0;
 		Harness.table.turn = 0;
 		Harness.table.lastSeat = 1;
 		int[] shape = new int[6];
