@@ -115,7 +115,7 @@ public final class GameCanvas extends Canvas {
 	int scrollLimit;
 	byte[][] iconRects;
 	byte stateFlag;
-	private static final String[] creditLines;
+	private static final String[] prologueLines;
 	public static int spriteIndex;
 	String[] modeNames;
 	String[] colorNames;
@@ -234,7 +234,7 @@ public final class GameCanvas extends Canvas {
 		menuCursor = 0;
 		textCursor = 0;
 		scrollTimer = 0;
-		creditLines = new String[]{"武林斗地主大会即", "将开幕，听说胜出", "者可以随意的要求", "朝廷一件不违背道", "德，不违背侠义的", "事。这样诱人的条", "件自然赢得了大批", "武林志士的青睐，", "于是各地的高手蜂", "涌而至。。。", "有此盛会，同福客", "栈自然天天满座。", "身为上届斗地主状", "元的佟湘玉看大家", "激情澎湃，便叫秀", "才贴出告示，通告", "客栈人员参加内部", "选拔大赛，拿到第", "一的人可以代表客", "栈前去参加武林大", "会，于是一场腥风", "血雨随即而来"};
+		prologueLines = new String[]{"武林斗地主大会即", "将开幕，听说胜出", "者可以随意的要求", "朝廷一件不违背道", "德，不违背侠义的", "事。这样诱人的条", "件自然赢得了大批", "武林志士的青睐，", "于是各地的高手蜂", "涌而至。。。", "有此盛会，同福客", "栈自然天天满座。", "身为上届斗地主状", "元的佟湘玉看大家", "激情澎湃，便叫秀", "才贴出告示，通告", "客栈人员参加内部", "选拔大赛，拿到第", "一的人可以代表客", "栈前去参加武林大", "会，于是一场腥风", "血雨随即而来"};
 		spriteIndex = 0;
 		helpLines = new String[]{"游戏描述", "闭月羞花，沉鱼落", "雁，当古代的四大", "美女穿越时空和你", "相聚一起，心中又", "是什么感受呢？貂", "蝉的妩媚，昭君的", "清纯，西施的可爱，", "杨玉环的美丽都会", "像花儿一样在牌桌", "上绽放。", "", "操作说明", "方向键左/数字键4:", "左移", "方向键右/数字键6:", "右移", "方向键上/数字键2:", "选中", "方向键下/数字键8:", "取消", "数字键5:出牌", "数字键0:电脑提示"};
 		aboutLines = new String[]{"星辰游戏", "客服电话:", "000-00000000", "客服邮箱:", "service@mail.example"};
@@ -594,16 +594,16 @@ public final class GameCanvas extends Canvas {
 	 * Lines scroll up 2 px per frame from the bottom. The scene ends once the last line has moved
 	 * off the top: (320 + 22 * 20) / 2 + 10 = 390 frames.
 	 */
-	private void drawCredits() {
+	private void drawPrologue() {
 		SpriteRenderer.draw(39, 0, 0, 20, ((byte)0), 0);
 		int i = 0;
-		while(i < GameCanvas.creditLines.length) {
-			SpriteRenderer.draw(((byte)4), GameCanvas.creditLines[i], 120, 320 - frameCounter * 2 + i * 20, 17, 0, 1);
+		while(i < GameCanvas.prologueLines.length) {
+			SpriteRenderer.draw(((byte)4), GameCanvas.prologueLines[i], 120, 320 - frameCounter * 2 + i * 20, 17, 0, 1);
 			++i;
 		}
 
 		++frameCounter;
-		if(frameCounter > (320 + GameCanvas.creditLines.length * 20) / 2 + 10) {
+		if(frameCounter > (320 + GameCanvas.prologueLines.length * 20) / 2 + 10) {
 			changeScene(((byte)1));
 		}
 	}
@@ -1948,7 +1948,7 @@ public final class GameCanvas extends Canvas {
 		}
 
 		++frameCounter;
-		// Same scroll as the credits, but it restarts from the bottom instead of leaving the
+		// Same scroll as the prologue, but it restarts from the bottom instead of leaving the
 		// scene.
 		if(frameCounter > (320 + stories[GameCanvas.selectedCharacter].length * 20) / 2 + 10) {
 			frameCounter = 0;

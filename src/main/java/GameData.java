@@ -7,7 +7,7 @@ public final class GameData {
 	 */
 	static String[][] ruleData;
 	/**
-	 * Characters by id: the four stories, then the innkeeper and the scholar of the credits.
+	 * Characters by id: the four stories, then the innkeeper and the scholar of the prologue.
 	 */
 	static String[] characterNames = new String[]{"貂蝉", "西施", "王昭君", "杨玉环", "佟湘玉", "秀才"};
 
