@@ -17,7 +17,7 @@ public final class GameMIDlet extends MIDlet implements Runnable {
 		GameMIDlet.instance = this;
 		if(this.canvas == null) {
 			this.canvas = new GameCanvas();
-			GameCanvas.changeScene(((byte)24));
+			GameCanvas.changeScene(GameCanvas.STATE_SOUND_PROMPT);
 		}
 
 		Display.getDisplay(this).setCurrent(this.canvas);

@@ -628,7 +628,7 @@ public final class GameState {
 	void onKeyPressed(int key) {
 		if(this.showingScore) {
 			if(key == GameCanvas.KEY_FIRE || key == GameCanvas.KEY_NUM5) {
-				GameCanvas.changeScene(((byte)21));
+				GameCanvas.changeScene(GameCanvas.STATE_CLOSE_CURTAIN);
 			}
 
 			return;
@@ -637,11 +637,11 @@ public final class GameState {
 		Player me = GameState.players[0];
 		switch(key) {
 		case GameCanvas.KEY_SOFT_LEFT: {
-			GameCanvas.changeScene(((byte)19));
+			GameCanvas.changeScene(GameCanvas.STATE_OPEN_SHOP);
 			break;
 		}
 		case GameCanvas.KEY_SOFT_RIGHT: {
-			GameCanvas.changeScene(((byte)16));
+			GameCanvas.changeScene(GameCanvas.STATE_GAME_MENU);
 			break;
 		}
 		case GameCanvas.KEY_LEFT:
@@ -715,7 +715,7 @@ public final class GameState {
 	 * In-game menu of state 13: 0 goes on to the table, 1 leaves it for the main menu.
 	 */
 	void applyMenuChoice(int choice) {
-		GameCanvas.changeScene(((byte)(choice == 0 ? 20 : 2)));
+		GameCanvas.changeScene(choice == 0 ? GameCanvas.STATE_OPEN_CURTAIN : GameCanvas.STATE_MAIN_MENU);
 	}
 
 	/**
@@ -736,7 +736,7 @@ public final class GameState {
 		}
 
 		me.score -= price;
-		GameCanvas.changeScene(((byte)7));
+		GameCanvas.changeScene(GameCanvas.STATE_TABLE);
 		switch(item) {
 		case 1: {
 			this.masked = true;
@@ -744,7 +744,7 @@ public final class GameState {
 		}
 		case 2: {
 			this.gameOver = true;
-			GameCanvas.changeScene(((byte)21));
+			GameCanvas.changeScene(GameCanvas.STATE_CLOSE_CURTAIN);
 			break;
 		}
 		case 3: {
@@ -848,7 +848,7 @@ public final class GameState {
 		}
 
 		// The shop (state 17) labels the soft keys itself.
-		if(GameCanvas.currentState != 17) {
+		if(GameCanvas.currentState != GameCanvas.STATE_SHOP) {
 			SpriteRenderer.draw(((byte)4), "道具", 2, 318, 36, 16777215, 100);
 			SpriteRenderer.draw(((byte)4), "菜单", 238, 318, 40, 16777215, 100);
 		}
