@@ -409,7 +409,7 @@ public final class GameCanvas extends Canvas {
 	 * Fills the whole 240x320 screen with the given RGB color.
 	 */
 	public void clearScreen(int color) {
-		SpriteRenderer.draw(((byte)1), 0, 0, 240, 320, true, 20, color, 0);
+		SpriteRenderer.draw(((byte)1), 0, 0, GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT, true, 20, color, 0);
 	}
 
 	public final void drawBackground() {
@@ -460,7 +460,7 @@ public final class GameCanvas extends Canvas {
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 		SpriteRenderer.drawString(g, text, clipX + clipWidth - scrollOffset * 3, clipY, 20, 0);
 		// Restores the full 240x320 clip so later drawing is not cut to the text box.
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT);
 		++scrollOffset;
 		if(scrollOffset > (clipWidth + text.length() * GameCanvas.fontSmall.charWidth('字')) / 3) {
 			scrollOffset = 0;
@@ -598,12 +598,12 @@ public final class GameCanvas extends Canvas {
 		SpriteRenderer.draw(39, 0, 0, 20, ((byte)0), 0);
 		int i = 0;
 		while(i < GameCanvas.prologueLines.length) {
-			SpriteRenderer.draw(((byte)4), GameCanvas.prologueLines[i], 120, 320 - frameCounter * 2 + i * 20, 17, 0, 1);
+			SpriteRenderer.draw(((byte)4), GameCanvas.prologueLines[i], 120, GameCanvas.SCREEN_HEIGHT - frameCounter * 2 + i * 20, 17, 0, 1);
 			++i;
 		}
 
 		++frameCounter;
-		if(frameCounter > (320 + GameCanvas.prologueLines.length * 20) / 2 + 10) {
+		if(frameCounter > (GameCanvas.SCREEN_HEIGHT + GameCanvas.prologueLines.length * 20) / 2 + 10) {
 			changeScene(((byte)1));
 		}
 	}
@@ -686,7 +686,7 @@ public final class GameCanvas extends Canvas {
 			break;
 		}
 		case 14: {
-			this.drawDialogText(0, 320);
+			this.drawDialogText(0, GameCanvas.SCREEN_HEIGHT);
 			break;
 		}
 		case 15: {
@@ -1596,10 +1596,10 @@ public final class GameCanvas extends Canvas {
 		// Two black bars with white outlines cover the top and bottom. Their height is 10 * (16 -
 		// frame), so each shrinks from 160 px (together the whole screen) to 0 over 16 frames.
 		if(GameCanvas.frameCounter < 17) {
-			SpriteRenderer.draw(((byte)1), 0, 0, 240, 10 * (16 - GameCanvas.frameCounter), true, 20, 0, 1000);
+			SpriteRenderer.draw(((byte)1), 0, 0, GameCanvas.SCREEN_WIDTH, 10 * (16 - GameCanvas.frameCounter), true, 20, 0, 1000);
 			SpriteRenderer.draw(((byte)1), 0, 0, 239, 10 * (16 - GameCanvas.frameCounter) - 1, false, 20, 16777215, 1000);
-			SpriteRenderer.draw(((byte)1), 0, 320 - 10 * (16 - GameCanvas.frameCounter), 240, 10 * (16 - GameCanvas.frameCounter), true, 20, 0, 1000);
-			SpriteRenderer.draw(((byte)1), 0, 320 - 10 * (16 - GameCanvas.frameCounter), 239, 10 * (16 - GameCanvas.frameCounter) - 1, false, 20, 16777215, 1000);
+			SpriteRenderer.draw(((byte)1), 0, GameCanvas.SCREEN_HEIGHT - 10 * (16 - GameCanvas.frameCounter), GameCanvas.SCREEN_WIDTH, 10 * (16 - GameCanvas.frameCounter), true, 20, 0, 1000);
+			SpriteRenderer.draw(((byte)1), 0, GameCanvas.SCREEN_HEIGHT - 10 * (16 - GameCanvas.frameCounter), 239, 10 * (16 - GameCanvas.frameCounter) - 1, false, 20, 16777215, 1000);
 		}
 		else {
 			GameCanvas.changeScene(((byte)7));
@@ -1615,10 +1615,10 @@ public final class GameCanvas extends Canvas {
 		// Mirror of openCurtain: the bars grow 10 px per frame until they meet at 160 px, then the
 		// outcome of the round picks the next scene.
 		if(GameCanvas.frameCounter < 17) {
-			SpriteRenderer.draw(((byte)1), 0, 0, 240, 10 * GameCanvas.frameCounter, true, 20, 0, 1000);
+			SpriteRenderer.draw(((byte)1), 0, 0, GameCanvas.SCREEN_WIDTH, 10 * GameCanvas.frameCounter, true, 20, 0, 1000);
 			SpriteRenderer.draw(((byte)1), 0, 0, 239, 10 * GameCanvas.frameCounter - 1, false, 20, 16777215, 1000);
-			SpriteRenderer.draw(((byte)1), 0, 320 - 10 * GameCanvas.frameCounter, 240, 10 * GameCanvas.frameCounter, true, 20, 0, 1000);
-			SpriteRenderer.draw(((byte)1), 0, 320 - 10 * GameCanvas.frameCounter, 239, 10 * GameCanvas.frameCounter - 1, false, 20, 16777215, 1000);
+			SpriteRenderer.draw(((byte)1), 0, GameCanvas.SCREEN_HEIGHT - 10 * GameCanvas.frameCounter, GameCanvas.SCREEN_WIDTH, 10 * GameCanvas.frameCounter, true, 20, 0, 1000);
+			SpriteRenderer.draw(((byte)1), 0, GameCanvas.SCREEN_HEIGHT - 10 * GameCanvas.frameCounter, 239, 10 * GameCanvas.frameCounter - 1, false, 20, 16777215, 1000);
 		}
 		else {
 			// Order matters. A special round or a negative player score always returns to state 2
@@ -1943,14 +1943,14 @@ public final class GameCanvas extends Canvas {
 		i = 0;
 		// stories has four entries, so selectedCharacter must be 0..3 here.
 		while(i < stories[GameCanvas.selectedCharacter].length) {
-			SpriteRenderer.draw(((byte)4), stories[GameCanvas.selectedCharacter][i], 55, 320 - frameCounter * 2 + i * 20, 20, 16251546, 12);
+			SpriteRenderer.draw(((byte)4), stories[GameCanvas.selectedCharacter][i], 55, GameCanvas.SCREEN_HEIGHT - frameCounter * 2 + i * 20, 20, 16251546, 12);
 			++i;
 		}
 
 		++frameCounter;
 		// Same scroll as the prologue, but it restarts from the bottom instead of leaving the
 		// scene.
-		if(frameCounter > (320 + stories[GameCanvas.selectedCharacter].length * 20) / 2 + 10) {
+		if(frameCounter > (GameCanvas.SCREEN_HEIGHT + stories[GameCanvas.selectedCharacter].length * 20) / 2 + 10) {
 			frameCounter = 0;
 		}
 	}

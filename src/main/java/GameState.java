@@ -836,7 +836,7 @@ public final class GameState {
 		this.drawCard(((byte)0), 216, 90, false);
 		Player me = GameState.players[0];
 		int step = me.cardCount > 1 ? Math.min(13, 214 / (me.cardCount - 1)) : 0;
-		int x = (240 - step * Math.max(me.cardCount - 1, 0) - 22) / 2;
+		int x = (GameCanvas.SCREEN_WIDTH - step * Math.max(me.cardCount - 1, 0) - 22) / 2;
 		this.drawCards(me.cards, me.cardCount, x, 262, step, this.raised);
 		if(me.cardCount > 0) {
 			SpriteRenderer.draw(((byte)1), x + this.cursor * step + 3, 294, 8, 4, true, 20, 16711680, 100);

@@ -21,7 +21,7 @@ final class Harness {
 			Thread.sleep(300);
 			Harness.canvas = GameCanvas.currentInstance;
 			Harness.table = Harness.canvas.gameState;
-			Harness.graphics = Image.createImage(240, 320).getGraphics();
+			Harness.graphics = Image.createImage(GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT).getGraphics();
 		}
 	}
 
