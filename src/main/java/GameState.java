@@ -823,7 +823,7 @@ public final class GameState {
 	 * and cursor, the bidding choice, the soft-key labels, a message and the scoreboard.
 	 */
 	void render() {
-		SpriteRenderer.draw(24, 0, 0, 20, ((byte)0), 0);
+		GameCanvas.currentInstance.drawBackground();
 		for(int i = 0; i < 3; ++i) {
 			this.drawCard(this.bottom[i], 86 + i * 24, 4, GameState.phase == 2);
 		}
